@@ -1,0 +1,7 @@
+package unified.vpn.sdk;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+interface AndroidExtensions {
+}

@@ -1,0 +1,8 @@
+package unified.vpn.sdk;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface ExceptionExtensions {
+
+}

@@ -1,0 +1,7 @@
+package unified.vpn.sdk;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+interface PartnerAndroidExtensions {
+}

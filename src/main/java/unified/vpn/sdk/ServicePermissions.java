@@ -1,0 +1,33 @@
+package unified.vpn.sdk;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.anchorfree.bolts.CancellationToken;
+import com.anchorfree.bolts.Task;
+
+/**
+ * Binds StartVPNServiceShadowActivity's start and stop to one Context; start's task can be
+ * cancelled through the token.
+ */
+class ServicePermissions {
+
+    @NonNull
+    private final Context context;
+
+
+    public ServicePermissions(@NonNull Context context) {
+        this.context = context;
+    }
+
+    @NonNull
+    public Task<Void> start(@NonNull CancellationToken cancellationToken) {
+        return StartVPNServiceShadowActivity.start(context, cancellationToken);
+    }
+
+    public void stop() {
+        StartVPNServiceShadowActivity.stop(context);
+    }
+
+}
