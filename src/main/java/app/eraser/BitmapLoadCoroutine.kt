@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.editing.eraser.EraserFragment
-import helpers.AppUtils
+import app.download.AppUtils
 import app.eraser.view.BitmapScaler
 import app.eraser.view.EraserCursorView
 import kotlinx.coroutines.Dispatchers

@@ -30,7 +30,7 @@ import app.callbacks.ProgressCallback
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
 import de.hdodenhof.circleimageview.CircleImageView
-import download.AppUtils
+import app.download.AppUtils
 import app.download.FileNumberComparator
 import app.viewmodel.LoadingViewModel
 import app.viewmodel.ProgressViewModel

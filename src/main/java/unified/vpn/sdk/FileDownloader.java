@@ -2,8 +2,8 @@ package unified.vpn.sdk;
 
 import androidx.annotation.NonNull;
 
-import com.anchorfree.bolts.Task;
-import com.anchorfree.bolts.TaskCompletionSource;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 import com.anchorfree.toolkit.utils.ObjectHelper;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 
 import androidx.annotation.NonNull;
 
-import com.anchorfree.bolts.Task;
+import bolts.Task;
 
 class OsNetworkProbe implements NetworkProbe {
 

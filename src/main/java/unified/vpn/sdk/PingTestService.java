@@ -3,9 +3,9 @@ package unified.vpn.sdk;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.anchorfree.bolts.CancellationToken;
-import com.anchorfree.bolts.CancellationTokenSource;
-import com.anchorfree.bolts.Task;
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+import bolts.Task;
 import com.anchorfree.toolkit.utils.ObjectHelper;
 
 import java.net.Inet4Address;

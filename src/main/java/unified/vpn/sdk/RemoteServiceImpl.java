@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.anchorfree.bolts.Task;
+import bolts.Task;
 
 /**
  * Binds to AFVpnService. The source's connect and disconnect actions are fixed at build time, so

@@ -3,7 +3,7 @@ package unified.vpn.sdk;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.anchorfree.bolts.Task;
+import bolts.Task;
 
 /**
  * Wraps the remote VPN router in a ControlableVpnRouter. Whether it is allowed depends on the last

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.anchorfree.bolts.CancellationToken;
-import com.anchorfree.bolts.Task;
+import bolts.CancellationToken;
+import bolts.Task;
 
 /**
  * Binds StartVPNServiceShadowActivity's start and stop to one Context; start's task can be

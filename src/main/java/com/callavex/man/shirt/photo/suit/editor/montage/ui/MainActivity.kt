@@ -46,7 +46,7 @@ import com.callavex.man.shirt.photo.suit.editor.montage.models.ResponseCodeModel
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.editing.mains.FinalFragment
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.editing.mains.InitialFragment
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.home.HomeFragment
-import utils.AppUtils
+import app.download.AppUtils
 import app.download.FileDownloader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

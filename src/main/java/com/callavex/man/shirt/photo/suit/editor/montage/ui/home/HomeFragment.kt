@@ -28,7 +28,7 @@ import app.callbacks.SingleStringCallback
 import com.google.android.material.card.MaterialCardView
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
-import download.AppUtils
+import app.download.AppUtils
 import app.feed.FromArgumentObserver
 import app.feed.HomeClickListener
 import app.feed.PostFragment

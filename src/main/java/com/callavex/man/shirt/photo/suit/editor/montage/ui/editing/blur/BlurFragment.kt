@@ -35,7 +35,7 @@ import app.blur.FloatPoint
 import app.blur.GradientMaskView
 import app.blur.RadialMaskView
 import app.callback.BaseFragment
-import util.AppUtils
+import app.download.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -22,7 +22,7 @@ import com.callavex.man.shirt.photo.suit.editor.montage.utils.eraser.EraserTouch
 import com.callavex.man.shirt.photo.suit.editor.montage.utils.eraser.EraserView
 import app.binding.FragmentEraserBinding
 import app.callback.BaseFragment
-import utils.AppUtils
+import app.download.AppUtils
 import app.eraser.ButtonStateUpdater
 import app.eraser.BitmapLoadCoroutine
 import app.eraser.view.BitmapScaler

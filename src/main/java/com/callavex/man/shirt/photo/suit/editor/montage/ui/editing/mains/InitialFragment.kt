@@ -58,7 +58,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prefs.PrefsHelper
-import utils.AppUtils
+import app.download.AppUtils
 import app.ui.ContrastZoomView
 import app.ui.PhotoTouchListener
 

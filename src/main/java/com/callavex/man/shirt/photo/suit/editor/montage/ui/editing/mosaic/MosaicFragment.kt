@@ -36,7 +36,7 @@ import app.ads2.AdManager
 import app.callback.BaseFragment
 import app.settings.AppConfig
 import app.binding.FragmentMosaicBinding
-import download.AppUtils
+import app.download.AppUtils
 import app.mosaic.save.MosaicSaveTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -26,7 +26,7 @@ import app.draw.BrushDrawingView
 import app.draw.DrawMode
 import app.draw.DrawingListener
 import app.draw.PhotoEditor
-import utils.AppUtils
+import app.download.AppUtils
 import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.google.android.material.card.MaterialCardView
