@@ -169,13 +169,13 @@ class PostActionClickListener : View.OnClickListener {
                     if (liked == null || liked != 0) R.drawable.ic_like else R.drawable.ic_like_heart
                 binding.imageViewLike.setImageResource(resourceId)
                 binding.progressBarLoading.visibility = View.VISIBLE
-                AppUtils.loadImage(
+                AppUtils.loadImageInto(
                     adapter.context,
                     android.support.v4.media.a_2.l(AppConfig.postPhotoUrl, model.postImage),
                     binding.imageViewPost,
-                    placeholder = R.drawable.no_image_available
+                    error = R.drawable.no_image_available
                 )
-                AppUtils.loadImage(
+                AppUtils.loadImageInto(
                     adapter.context,
                     model.userImage, binding.imageViewUser,
                     R.drawable.ic_profile_image, R.drawable.ic_profile_image
@@ -261,15 +261,15 @@ class PostActionClickListener : View.OnClickListener {
                 binding.progressBarLoading.visibility = View.VISIBLE
                 // Unlike action 3, the post image is loaded only when postImage is non-null.
                 if (model.postImage != null) {
-                    AppUtils.loadImage(
+                    AppUtils.loadImageInto(
                         adapter.context,
                         android.support.v4.media.a_2.l(AppConfig.postPhotoUrl, model.postImage),
                         binding.imageViewPost,
-                        placeholder = R.drawable.no_image_available
+                        error = R.drawable.no_image_available
                     )
                 }
                 // Same as action 3, but with the white profile placeholder.
-                AppUtils.loadImage(
+                AppUtils.loadImageInto(
                     adapter.context,
                     model.userImage, binding.imageViewUser,
                     R.drawable.ic_profile_image_white, R.drawable.ic_profile_image_white

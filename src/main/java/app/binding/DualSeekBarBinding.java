@@ -8,31 +8,31 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Plain holder with no bind method. getRoot returns the outer LinearLayout, not innerLayout.
+ * Plain holder with no bind method. getRoot returns the outer LinearLayout, not layoutSeekBars.
  */
 public final class DualSeekBarBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout innerLayout;
+  public final LinearLayout layoutSeekBars;
 
   @NonNull
-  public final AppCompatSeekBar firstSeekBar;
+  public final AppCompatSeekBar seekBarContrast;
 
   @NonNull
-  public final AppCompatSeekBar secondSeekBar;
+  public final AppCompatSeekBar seekBarOpacity;
 
   /**
    * Both seek bars share a type, so swapping them still compiles.
    */
   public DualSeekBarBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout innerLayout, @NonNull AppCompatSeekBar firstSeekBar,
-      @NonNull AppCompatSeekBar secondSeekBar) {
+      @NonNull LinearLayout layoutSeekBars, @NonNull AppCompatSeekBar seekBarContrast,
+      @NonNull AppCompatSeekBar seekBarOpacity) {
     this.rootView = rootView;
-    this.innerLayout = innerLayout;
-    this.firstSeekBar = firstSeekBar;
-    this.secondSeekBar = secondSeekBar;
+    this.layoutSeekBars = layoutSeekBars;
+    this.seekBarContrast = seekBarContrast;
+    this.seekBarOpacity = seekBarOpacity;
   }
 
   @Override

@@ -154,7 +154,7 @@ object AppUtils {
     fun isFeedView() : Boolean {
         var flag = true
         if (ApplicationClass.prefsHelper != null) {
-            if (PrefsHelper.pref.contains("feed_view")) {
+            if (PrefsHelper.preferences.contains("feed_view")) {
                 flag = (if (ApplicationClass.prefsHelper != null) PrefsHelper.getValue("type_boolean", "feed_view", true)
                     else null) as Boolean
             }
@@ -250,14 +250,14 @@ object AppUtils {
             textViewOk.visibility = View.GONE
             cardViewAgree.visibility = View.VISIBLE
             cardViewDisAgree.visibility = View.VISIBLE
-            cardViewAgree.setOnClickListener(DialogClickListener(listener, dialog, 4))
-            cardViewDisAgree.setOnClickListener(DialogClickListener(listener, dialog, 5))
+            cardViewAgree.setOnClickListener(DialogButtonListener(listener, dialog, 4))
+            cardViewDisAgree.setOnClickListener(DialogButtonListener(listener, dialog, 5))
         }
         else {
             cardViewAgree.visibility = View.GONE
             cardViewDisAgree.visibility = View.GONE
             textViewOk.visibility = View.VISIBLE
-            textViewOk.setOnClickListener(DialogButtonListener(dialog, 2))
+            textViewOk.setOnClickListener(DialogButtonListener(dialog, null, 2))
         }
         val privacyText = getPrivacyText()
         // FROM_HTML_MODE_LEGACY needs API 24; older versions use the one-argument form.
@@ -509,7 +509,7 @@ object AppUtils {
      * 0, Cancel code 1, and the action button goes to PostDialogClickListener with the type. Any
      * exception reports false to listener.
      */
-    fun showActionDialog(utils: AppUtils, activity: Activity, type: Int, listener: BooleanCallback?) {
+    fun showExitDialog(activity: Activity, type: Int, listener: BooleanCallback?) {
         try {
             val dialog = Dialog(activity)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -537,8 +537,8 @@ object AppUtils {
                     textViewMessage.text = activity.getString(R.string.delete_message)
                 }
             }
-            buttonClose.setOnClickListener(DialogClickListener(dialog, listener, 0))
-            cardView.setOnClickListener(DialogClickListener(dialog, listener, 1))
+            buttonClose.setOnClickListener(DialogButtonListener(dialog, listener, 0))
+            cardView.setOnClickListener(DialogButtonListener(dialog, listener, 1))
             buttonExit.setOnClickListener(
                 PostDialogClickListener(
                     type,
@@ -873,7 +873,7 @@ object AppUtils {
                 val split = docId.split(":").toTypedArray()
                 val type = split[0]
                 return if ("primary".equals(type, ignoreCase = true)) {
-                    context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + "/" + split[1]
+                    Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                 } else {
                     null
                 }
@@ -962,7 +962,7 @@ object AppUtils {
                 action = "$unlockText $featureText"
                 try {
                     placeHolder?.let {
-                        loadImageInto(AppUtils, context, placeHolder, imageViewFeature)
+                        loadImageInto(context, placeHolder, imageViewFeature)
                     }
                 }
                 catch (e: Exception) {
@@ -980,7 +980,7 @@ object AppUtils {
                 action = "$unlockText $featureText"
                 try {
                     placeHolder?.let {
-                        loadImageInto(AppUtils, context, placeHolder, imageViewFeature)
+                        loadImageInto(context, placeHolder, imageViewFeature)
                     }
                 }
                 catch (e: Exception) {
@@ -998,7 +998,7 @@ object AppUtils {
                 action = "$unlockText $featureText"
                 try {
                     placeHolder?.let {
-                        loadImageInto(AppUtils, context, placeHolder, imageViewFeature)
+                        loadImageInto(context, placeHolder, imageViewFeature)
                     }
                 }
                 catch (e: Exception) {
@@ -1054,12 +1054,12 @@ object AppUtils {
         textViewFeature.text = action
         // Cancel reports code 2 and Watch code 3 through the dialog listener.
         cardViewCancel.setOnClickListener(
-            DialogClickListener(
+            DialogButtonListener(
                 dialog, listener, 2
             )
         )
         cardViewWatch.setOnClickListener(
-            DialogClickListener(
+            DialogButtonListener(
                 dialog,
                 listener, 3
             )
@@ -1306,8 +1306,8 @@ object AppUtils {
      * exceptions report false.
      */
     fun loadImageInto(
-        utils: AppUtils, context: Context, placeHolder: Any?, imageView: ImageView,
-        error: Int? = null, effectPlaceHolder: Int? = null, listener: BooleanCallback? = null
+        context: Context, placeHolder: Any?, imageView: ImageView,
+        error: Int? = null, effectPlaceHolder: Int? = null, callback: BooleanCallback? = null
     ) {
         try {
             if (placeHolder == null) {
@@ -1322,14 +1322,14 @@ object AppUtils {
                         if (error != null) {
                             rc = rc.error(error)
                         }
-                        rc.noFade().into(imageView, PhotoLoadCallbackA(listener))
+                        rc.noFade().into(imageView, PhotoLoadCallbackA(callback))
                     }
                     else {
                         var rc = Picasso.get().load(placeHolder.trim()).placeholder(effectPlaceHolder)
                         if (error != null) {
                             rc = rc.error(error)
                         }
-                        rc.noFade().into(imageView, ImageLoadCallbackB(listener))
+                        rc.noFade().into(imageView, ImageLoadCallbackB(callback))
                     }
                 }
                 else {
@@ -1338,14 +1338,14 @@ object AppUtils {
                         if (error != null) {
                             rc = rc.error(error)
                         }
-                        rc.noFade().into(imageView, ImageLoadCallbackC(listener))
+                        rc.noFade().into(imageView, ImageLoadCallbackC(callback))
                     }
                     else {
                         var rc = Picasso.get().load(File(placeHolder.trim())).placeholder(effectPlaceHolder)
                         if (error != null) {
                             rc = rc.error(error)
                         }
-                        rc.noFade().into(imageView, ImageLoadCallbackD(listener))
+                        rc.noFade().into(imageView, ImageLoadCallbackD(callback))
                     }
                 }
             }
@@ -1355,19 +1355,19 @@ object AppUtils {
                     if (error != null) {
                         rc = rc.error(error)
                     }
-                    rc.noFade().into(imageView, ImageLoadCallbackE(listener))
+                    rc.noFade().into(imageView, ImageLoadCallbackE(callback))
                 }
                 else {
                     var rc = Picasso.get().load(placeHolder).placeholder(effectPlaceHolder)
                     if (error != null) {
                         rc = rc.error(error)
                     }
-                    rc.noFade().into(imageView, ImageLoadCallbackF(listener))
+                    rc.noFade().into(imageView, ImageLoadCallbackF(callback))
                 }
             }
         }
         catch (e: Exception) {
-            listener?.onToggled(false)
+            callback?.onToggled(false)
             e.printStackTrace()
         }
     }
@@ -1589,22 +1589,21 @@ object AppUtils {
      * @param context Context
      * @param title Dialog title
      * @param message Dialog message
-     * @param yesButton Positive button title
-     * @param noButton Negative button title
-     * @param listener Callback for the result
+     * @param positiveText Positive button title
+     * @param negativeText Negative button title
+     * @param callback Callback for the result
      */
     fun showConfirmDialog(
-        utils: AppUtils,
         context: Context, title: String = context.getString(R.string.attention), message: String,
-        yesButton: String = context.getString(R.string.yes),
-        noButton: String = context.getString(R.string.no), listener: BooleanCallback?,
+        positiveText: String = context.getString(R.string.yes),
+        negativeText: String = context.getString(R.string.no), callback: BooleanCallback?,
     ) {
-        // Yes reports code 0 and No code 1 through ConfirmDialogListener.
+        // Yes reports code 0 and No code 1 through DialogClickListener.
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setMessage(message)
-        builder.setPositiveButton(yesButton, ConfirmDialogListener(listener, 0))
-        builder.setNegativeButton(noButton, ConfirmDialogListener(listener, 1))
+        builder.setPositiveButton(positiveText, DialogClickListener(callback, 0))
+        builder.setNegativeButton(negativeText, DialogClickListener(callback, 1))
         builder.show()
     }
 
@@ -1795,7 +1794,7 @@ object AppUtils {
      * SHA-1, so 20 bytes become a 28-character string. With several signatures only the last one's
      * hash is kept. Any failure returns "".
      */
-    fun getSigningHash(context: Context): String {
+    fun signingHash(context: Context): String {
         var hash = ""
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

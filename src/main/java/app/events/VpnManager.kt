@@ -80,6 +80,8 @@ class VpnManager(context: ApplicationClass, listener: PrivacyStatusListener?) {
         var countryCode = "nl"
         var excludedCountries = ""
         var connectionState = 0
+        // Ad types 2, 3 and 4 make MainActivity load the ad settings; set from remote config "ads_type".
+        var adsType = 0
         var prefsEditor: SharedPreferences.Editor? = null
         var prefs: SharedPreferences? = null
     }

@@ -27,7 +27,7 @@ class PermissionResultHandler(private val fragment: SelectionFragment, private v
                 !fromCamera,
                 initialCropWindowPaddingRatio = 0.1f
             )
-            val adContainerId = AppConfig.adModeValue
+            val adContainerId = AppConfig.adMode
             val showBanner = AppConfig.bannerAdOverride
             val cropContractOptions = CropImageContractOptions(null, cropOptions, adContainerId, showBanner)
             fragment.cropLauncher.launch(cropContractOptions)

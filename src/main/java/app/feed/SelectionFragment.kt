@@ -46,7 +46,10 @@ class SelectionFragment : BaseFragment() {
      * fragment is created.
      */
     val cropLauncher: ActivityResultLauncher<CropImageContractOptions> =
-        registerForActivityResult(CropImageContract(), androidx.constraintlayout.core.state.a_2(this, 27))
+        registerForActivityResult(CropImageContract()) { result ->
+            // The cropped photo's path goes to the home screen, which opens the suit montage.
+            if (result.isSuccessful) filePathCallback?.onText(result.getUriFilePath(requireContext()))
+        }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -175,15 +178,15 @@ class SelectionFragment : BaseFragment() {
             // the connection state is non-zero.
             MainActivity.isActive = true
             if (VpnManager.connectionState != 0) {
-                requireActivity().runOnUiThread(
-                    androidx.constraintlayout.helper.widget.a_2(this@SelectionFragment, 25)
-                )
+                requireActivity().runOnUiThread {
+                    AppUtils.loadNativeAd(requireContext(), AdLoadListener(this@SelectionFragment))
+                }
             }
         }
     }
 
     companion object {
 
-        var callbacks: SingleStringCallback? = null
+        var filePathCallback: SingleStringCallback? = null
     }
 }

@@ -3,7 +3,9 @@ package app.settings
 object AppConfig {
 
     var extraUrl: String? = null
-    lateinit var POST_PHOTO_URL: String
+    var postPhotoUrl: String = ""
+    // The pack files of getFiles.php lie under the social API's folder
+    val APP_FILE_URL: String get() = "$extraUrl/app_files/"
 
     val photoRequestCode = 1001
 

@@ -34,7 +34,7 @@ class ProgressDialogFragment : DialogFragment() {
         // A transparent window background leaves only the layout's own loader visible.
         d?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        AppUtils.instance.playAnimatedDrawable(
+        AppUtils.playAnimatedDrawable(
             requireActivity(),
             v.findViewById(R.id.imageView),
             R.drawable.anim_loader

@@ -12,4 +12,14 @@ public final class ProgressViewModel extends ViewModel {
      */
     @NotNull
     public MutableLiveData<Boolean> progress = new MutableLiveData<>();
+
+    /**
+     * The messaging token of this device, sent with the next login.
+     */
+    @NotNull
+    public String messageToken = "";
+
+    public void setMessageToken(@NotNull String token) {
+        this.messageToken = token;
+    }
 }

@@ -19,7 +19,7 @@ class MosaicSaveTask(private val fragment: MosaicFragment, private val bitmap: B
             // Save image
             // حفظ الصورة
             val file = File(
-                AppUtils.instance.getDownloadsDirPath(fragment.requireActivity()) + 
+                AppUtils.getDownloadsDirPath(fragment.requireActivity()) + 
                 "temp.png"
             )
             

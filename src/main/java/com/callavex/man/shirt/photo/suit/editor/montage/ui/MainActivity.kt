@@ -48,6 +48,7 @@ import com.callavex.man.shirt.photo.suit.editor.montage.ui.editing.mains.Initial
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.home.HomeFragment
 import app.download.AppUtils
 import app.download.FileDownloader
+import app.download.ImageSaver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -84,7 +85,7 @@ import kotlin.Deprecated
 class MainActivity : AppCompatActivity() {
     var googleSignInClient: GoogleSignInClient? = null
     var callbackManager: CallbackManager? = null
-    private var imagePath: String? = null
+    var imagePath: String? = null
     val signInLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ActivityCallbackListener(this, 0)
@@ -201,7 +202,7 @@ class MainActivity : AppCompatActivity() {
                 for (fragment in navHostFragment.childFragmentManager.fragments) {
                     if (fragment.isAdded && fragment is HomeFragment) {
                         // On tab 1 back asks to exit, and finish runs only when the user confirms.
-                        if (fragment.currentTab == 1) {
+                        if (fragment.tabMode == 1) {
                             AppUtils.showExitDialog(this, 2, BooleanCallback { exit ->
                                 if (exit) finish()
                             })
@@ -215,7 +216,7 @@ class MainActivity : AppCompatActivity() {
                         // the back stack from any other tab. Without that argument it returns to
                         // tab 1.
                         if (!from.isNullOrEmpty() && from == "fromFinal") {
-                            if (fragment.currentTab == 2) {
+                            if (fragment.tabMode == 2) {
                                 fragment.showTab(3, null)
                                 continue
                             }
@@ -285,9 +286,7 @@ class MainActivity : AppCompatActivity() {
         // failure or OutOfMemoryError yields null and shows a toast.
         if (!AppUtils.isBitmapValid(editedBitmap)) {
             editedBitmap = try {
-                val filePath = File(
-                    "/storage/emulated/0/android/data/com.callavex.man.shirt.photo.suit.editor.montage/files/Pictures/edited.png"
-                ).path
+                val filePath = File(AppUtils.getPicturesDirPath(this), "edited.png").path
                 if (filePath.isNotEmpty()) {
                     try {
                         BitmapFactory.decodeFile(filePath)
@@ -371,8 +370,16 @@ class MainActivity : AppCompatActivity() {
 
     fun setEditedBitmap(bitmap: Bitmap?) {
         this.editedBitmap = bitmap
+        // The file copy lets getEditedBitmap(true) read the image again after it is dropped.
         lifecycleScope.launch {
+            ImageSaver.saveImage(this@MainActivity, bitmap)
         }
+    }
+
+    // Closes what this activity shows over the home screen before it changes tab
+    fun prepareForNavigation() {
+        dismissProgress()
+        imageDialog?.dismissAllowingStateLoss()
     }
 
     fun showImageDialog() {
@@ -658,6 +665,8 @@ class MainActivity : AppCompatActivity() {
         // Function to download files only if they are not already cached
         @JvmStatic
         fun downloadFiles(activity: MainActivity, photoPaths: ArrayList<String>) {
+            // The list is kept, so loadFilterFiles finds the packs by their downloaded names.
+            MainActivity.photoPaths = photoPaths
             val files = ArrayList<DownloadFilesModel>()
             // Each url gets its fixed download id
             try {
@@ -689,7 +698,7 @@ class MainActivity : AppCompatActivity() {
                             // Each download runs in its own scope that is not tied to this
                             // activity, so it keeps running after the activity is destroyed.
                             CoroutineScope(Job() + Dispatchers.IO).launch {
-                                FileDownloader(activity, file).run()
+                                FileDownloader(activity, file).download()
                             }
                         }
                     }

@@ -34,6 +34,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
 import com.callavex.cropper.CropImageContract
 import com.callavex.cropper.CropImageContractOptions
+import com.callavex.cropper.CropImageOptions
 import com.callavex.man.shirt.photo.suit.editor.montage.ApplicationClass
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
@@ -59,6 +60,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prefs.PrefsHelper
 import app.download.AppUtils
+import app.settings.AppConfig
 import app.ui.ContrastZoomView
 import app.ui.PhotoTouchListener
 
@@ -105,7 +107,14 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
 
     var zoomView: ContrastZoomView? = null
     val cropLauncher: ActivityResultLauncher<CropImageContractOptions> =
-        registerForActivityResult(CropImageContract(), androidx.constraintlayout.core.state.a_2(this, 22))
+        registerForActivityResult(CropImageContract()) { result ->
+            // A picked and cropped picture becomes the background behind the photo.
+            if (result.isSuccessful) AppUtils.loadBitmap(requireContext(), result.uriContent!!) { bitmap ->
+                mainBackgroundBitmap = bitmap?.copy(Bitmap.Config.ARGB_8888, false)
+                binding?.imageViewBackgroundMain?.visibility = View.VISIBLE
+                setMainBackgroundVisible(true)
+            }
+        }
 
     /**
      * -1 means nothing is pending. This holds the last reward result so onAdClosed can act after
@@ -166,7 +175,10 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
     fun showThumbnailList(mode: Int) {
         val binding = this@InitialFragment.binding!!
 
-        binding.relativeNone.setOnClickListener(androidx.navigation.c(mode, 2, this))
+        // "None" takes the suit off in the suit list, and the background away in the other.
+        binding.relativeNone.setOnClickListener {
+            if (mode == 7) binding.imageViewSuitMain.visibility = View.GONE else setMainBackgroundVisible(false)
+        }
 
         binding.relativePick.setOnClickListener(InitialClickListener(3, this))
 
@@ -804,6 +816,36 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
     }
 
     /**
+     * A granted permission opens the picker and cropper for an own background.
+     */
+    class StoragePermissionCallback(private val screen: InitialFragment) : BooleanCallback {
+        override fun onToggled(value: Boolean) {
+            if (!value || !screen.isAdded) return
+            val options = CropImageOptions(true, false, initialCropWindowPaddingRatio = 0.1f)
+            screen.cropLauncher.launch(CropImageContractOptions(null, options, AppConfig.adMode, AppConfig.bannerAdOverride))
+        }
+    }
+
+    /**
+     * A tap in the suit list (mode 7) puts that suit on, or offers the rewarded video for a locked
+     * one. In the background list the adapter reports the position plus one.
+     */
+    class ItemClickHandler(private val mode: Int, private val screen: InitialFragment) : app.callbacks.ItemClickListener {
+        override fun onItemClick(position: Int) {
+            if (mode != 7) {
+                loadBackgroundAt(position - 1, screen)
+            } else if (AppUtils.isSuitUnlocked(position)) {
+                screen.showLoading()
+                screen.loadSuitAt(position)
+            } else {
+                AppUtils.showRewardedVideoDialog(screen.requireContext(), 1988, null, BooleanCallback { watch ->
+                    if (watch) screen.showRewardedAd(1988)
+                })
+            }
+        }
+    }
+
+    /**
      * These fields are shared by every instance and outlive the fragment. onDestroy resets all of
      * them except mainBackgroundBitmap.
      */
@@ -986,3 +1028,6 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
         }
     }
 }
+
+// The thumbnail lists hand their taps to InitialFragment.ItemClickHandler
+typealias ThumbnailClickListener = InitialFragment.ItemClickHandler

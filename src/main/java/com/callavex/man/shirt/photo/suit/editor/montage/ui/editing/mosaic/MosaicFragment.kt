@@ -381,8 +381,8 @@ class MosaicFragment : BaseFragment(),
                 val builder = FishBun.with(this)
                     .setImageAdapter(GlideAdapter())
                     .setMaxCount(9).setAdProvider(
-                        AppConfig.nativeAdMode,
-                        AppConfig.isBannerAdOverride
+                        AppConfig.adMode,
+                        AppConfig.bannerAdOverride
                     )
                     .setMinCount(2).setPickerSpanCount(4)
                     .setActionBarColor(

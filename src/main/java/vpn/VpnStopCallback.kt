@@ -1,9 +1,10 @@
-package app.events
+package vpn
 
+import app.events.VpnManager
 import unified.vpn.sdk.CompletableCallback
 import unified.vpn.sdk.VpnException
 
-class ResetCallback(private val vpnManager: VpnManager) : CompletableCallback {
+class VpnStopCallback(private val vpnManager: VpnManager) : CompletableCallback {
     /**
      * Clears the retry budget that CountriesCallback uses and sets connectionState to 2; an error
      * changes neither.
