@@ -1,0 +1,62 @@
+// Part of the stand-in for the Google Mobile Ads SDK (not served here): the local ad service that
+// answers every load and show without a network.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Loads succeed at once and a shown full-screen ad finishes at once as watched. Every callback
+ * is posted to the main thread, as the SDK delivers them.
+ */
+public final class LocalAdService {
+    static final String DOMAIN = "com.google.android.gms.ads";
+
+    private LocalAdService() {
+    }
+
+    public static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** The error a request for this ad unit fails with, or null when it loads. */
+    @Nullable
+    public static LoadAdError requestError(@Nullable String adUnitId) {
+        if (TextUtils.isEmpty(adUnitId)) {
+            return new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit ID", DOMAIN);
+        }
+        return null;
+    }
+
+    /** Hands the loaded ad, or the error, to the callback. */
+    public static <AdT> void load(@Nullable String adUnitId, AdLoadCallback<AdT> callback, AdT ad) {
+        LoadAdError error = requestError(adUnitId);
+        post(() -> {
+            if (error != null) callback.onAdFailedToLoad(error);
+            else callback.onAdLoaded(ad);
+        });
+    }
+
+    /**
+     * Plays a full-screen ad through: shown, the reward (when there is one), then dismissed. An
+     * ad that was shown before fails to show, as the SDK shows each ad once.
+     */
+    public static void show(boolean shownBefore, @Nullable FullScreenContentCallback callback,
+                            @Nullable Runnable reward) {
+        post(() -> {
+            if (shownBefore) {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(
+                            new AdError(AdError.ERROR_CODE_AD_REUSED, "The ad has already been shown.", DOMAIN));
+                }
+                return;
+            }
+            if (callback != null) callback.onAdShowedFullScreenContent();
+            if (reward != null) reward.run();
+            if (callback != null) callback.onAdDismissedFullScreenContent();
+        });
+    }
+}

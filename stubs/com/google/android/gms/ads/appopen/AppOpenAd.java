@@ -1,0 +1,45 @@
+// Stand-in for com.google.android.gms.ads.appopen.AppOpenAd (Google Mobile Ads SDK, not served
+// here): loads at once, and a shown ad is dismissed at once.
+package com.google.android.gms.ads.appopen;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LocalAdService;
+
+public class AppOpenAd {
+    @Nullable
+    private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
+
+    private AppOpenAd() {
+    }
+
+    public static void load(@NonNull Context context, @NonNull String adUnitId, @NonNull AdRequest request,
+                            @NonNull AppOpenAdLoadCallback callback) {
+        LocalAdService.load(adUnitId, callback, new AppOpenAd());
+    }
+
+    @Nullable
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
+    public void show(@NonNull Activity activity) {
+        LocalAdService.show(shown, fullScreenContentCallback, null);
+        shown = true;
+    }
+
+    public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
+    }
+}

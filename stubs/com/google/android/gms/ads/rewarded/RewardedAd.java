@@ -1,0 +1,57 @@
+// Stand-in for com.google.android.gms.ads.rewarded.RewardedAd (Google Mobile Ads SDK, not served
+// here): loads at once, and a shown ad is watched through at once.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LocalAdService;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    /** What watching one ad earns. */
+    private static final RewardItem REWARD = new RewardItem() {
+        @Override
+        public int getAmount() {
+            return 1;
+        }
+
+        @NonNull
+        @Override
+        public String getType() {
+            return "reward";
+        }
+    };
+
+    @Nullable
+    private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
+
+    private RewardedAd() {
+    }
+
+    public static void load(@NonNull Context context, @NonNull String adUnitId, @NonNull AdRequest request,
+                            @NonNull RewardedAdLoadCallback callback) {
+        LocalAdService.load(adUnitId, callback, new RewardedAd());
+    }
+
+    @Nullable
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
+    /** The reward is earned before the ad is dismissed. */
+    public void show(@NonNull Activity activity, @NonNull OnUserEarnedRewardListener listener) {
+        LocalAdService.show(shown, fullScreenContentCallback, () -> listener.onUserEarnedReward(REWARD));
+        shown = true;
+    }
+}
