@@ -1231,8 +1231,8 @@ object AppUtils {
         params["feature"] = feature!!
         params["appName"] = "manshirt"
         return withContext(Dispatchers.IO) {
-            AppFilesFetcher(
-                params, null
+            loadAppFiles(
+                params
             )
         }
     }
@@ -1322,7 +1322,7 @@ object AppUtils {
                         if (error != null) {
                             rc = rc.error(error)
                         }
-                        rc.noFade().into(imageView, PhotoLoadCallbackA(callback))
+                        rc.noFade().into(imageView, ImageLoadCallbackA(callback))
                     }
                     else {
                         var rc = Picasso.get().load(placeHolder.trim()).placeholder(effectPlaceHolder)

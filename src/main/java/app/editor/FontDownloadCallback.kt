@@ -3,6 +3,7 @@ package app.editor
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.BooleanCallback
 import app.download.AppUtils
+import app.download.ZipExtractor
 import com.belsavan.download.DownloadCallback
 import java.io.File
 import kotlinx.coroutines.Dispatchers
