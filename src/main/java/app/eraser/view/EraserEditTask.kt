@@ -8,13 +8,13 @@ import java.util.Vector
 
 /**
  * Applies one edit and then posts an InvalidateTask to the handler. The redraw and the clearing of
- * isBusy therefore run on the handler's thread.
+ * isBusy therefore run on the handler's thread. Mode 1, the default, is an auto-erase pass.
  */
 class EraserEditTask(
     val strokeId: Int,
     val eraserView: EraserView,
     val handler: Handler,
-    val mode: Int
+    val mode: Int = 1
 ) : Runnable {
     override fun run() {
         when (mode) {

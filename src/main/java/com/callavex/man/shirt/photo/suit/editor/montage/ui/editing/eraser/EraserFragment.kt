@@ -18,9 +18,9 @@ import androidx.navigation.fragment.findNavController
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.editing.mains.InitialFragment
-import com.callavex.man.shirt.photo.suit.editor.montage.utils.eraser.EraserTouchListener
 import com.callavex.man.shirt.photo.suit.editor.montage.utils.eraser.EraserView
 import app.binding.FragmentEraserBinding
+import app.ui.PhotoTouchListener
 import app.callback.BaseFragment
 import app.download.AppUtils
 import app.eraser.ButtonStateUpdater
@@ -34,7 +34,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
 
     private var resultSaved: Boolean = false
     private var backgroundIndex: Int = 1
-    private var overlayImage: ImageView? = null
+    var overlayImage: ImageView? = null
 
     var eraserView: EraserView? = null
     lateinit var binding: FragmentEraserBinding
@@ -159,7 +159,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
             // drawing tools undo this by clearing that listener and turning touch back on.
             binding.linearZoom.id -> {
                 eraserView?.setTouchEnabled(false)
-                val eraserTouchListener = EraserTouchListener()
+                val eraserTouchListener = PhotoTouchListener()
 
                 binding.relativeMain.setOnTouchListener(eraserTouchListener)
                 // Zoom
@@ -585,7 +585,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
         private fun prepareBitmap(eraserFragment: EraserFragment) {
             val editedBitmap = (eraserFragment.requireActivity() as? MainActivity)?.getEditedBitmap(true)
             eraserFragment.lifecycleScope.launch{
-                BitmapLoadCoroutine(eraserFragment, editedBitmap)
+                BitmapLoadCoroutine(eraserFragment, editedBitmap).load()
             }
 
 
