@@ -22,24 +22,24 @@ class AnimationController(val context: Context) {
     var photoFadeIn: Animation? = null
     var state: Int = 0
     var ready: Boolean = false
-    val pointsF: FPoint
-    val pointsG: FPoint
-    val pointsH: FPoint
-    val pointsN: FPoint
-    val pointsO: FPoint
-    val pointsP: FPoint
-    val pointsR: FPoint
+    val pointsF: FloatPoint
+    val pointsG: FloatPoint
+    val pointsH: FloatPoint
+    val pointsN: FloatPoint
+    val pointsO: FloatPoint
+    val pointsP: FloatPoint
+    val pointsR: FloatPoint
     var offsetX: Float = 0.toFloat()
     var radius: Float = 0.toFloat()
 
     init {
-        this.pointsF = FPoint()
-        this.pointsG = FPoint()
-        this.pointsH = FPoint()
-        this.pointsN = FPoint()
-        this.pointsO = FPoint()
-        this.pointsP = FPoint()
-        this.pointsR = FPoint()
+        this.pointsF = FloatPoint()
+        this.pointsG = FloatPoint()
+        this.pointsH = FloatPoint()
+        this.pointsN = FloatPoint()
+        this.pointsO = FloatPoint()
+        this.pointsP = FloatPoint()
+        this.pointsR = FloatPoint()
         this.offsetX = 0.toFloat()
         val screenWidth = context.resources.displayMetrics.widthPixels
         this.pointsR.offsetX = (screenWidth / 2).toFloat()

@@ -18,9 +18,10 @@ class BlurLayoutManager (activity: FragmentActivity, val container: RelativeLayo
     var fadeController: MagnifierController? = null
     var animationController: AnimationController? = null
     var overlayBitmap: Bitmap? = null
-    private var viewWidth: Int = 0
-    private var screenWidth: Int = 0
-    private var state: Int = 0
+    var viewWidth: Int = 0
+    var screenWidth: Int = 0
+    var state: Int = 0
+        private set
     var aspectRatio: Double = 0.toDouble()
     var sourceBitmap: Bitmap? = null
         set(sourceBitmap) {

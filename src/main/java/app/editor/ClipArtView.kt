@@ -46,8 +46,10 @@ class ClipArtView @SuppressLint("ClickableViewAccessibility") constructor(
     var downX: Int = 0
     var downY: Int = 0
     var scale: Float = 0.0f
+    var startWidth: Int = 0
+    var startHeight: Int = 0
     private val context: Context
-    private var listener: ClipArtListener? = null
+    var listener: ClipArtListener? = null
     var layGroup: RelativeLayout
 
 
@@ -67,15 +69,15 @@ class ClipArtView @SuppressLint("ClickableViewAccessibility") constructor(
         closeButton = findViewById<View>(R.id.close) as ImageView
         rotateButton = findViewById<View>(R.id.rotate) as ImageView
         zoomButton = findViewById<View>(R.id.zoom) as ImageView
-        flipButton = findViewById<View>(com.google.android.material.R.id.flip) as ImageView
+        flipButton = findViewById<View>(R.id.flip) as ImageView
         outRing = findViewById<View>(R.id.outring) as ImageView
         // layGroup is this view itself, so moves and rotation carry the handles along with the
         // image.
         this.layGroup = this
         this.image.setOnTouchListener(ClipArtTouchListener(context, this))
 
-        this.zoomButton.setOnTouchListener(AppCodeProvider(this, 0))
-        this.rotateButton.setOnTouchListener(AppCodeProvider(this, 1))
+        this.zoomButton.setOnTouchListener(MultiTouchListener(this, 0))
+        this.rotateButton.setOnTouchListener(MultiTouchListener(this, 1))
         this.closeButton.setOnClickListener(
             ActionClickListener(
                 this,
@@ -191,10 +193,10 @@ class ClipArtView @SuppressLint("ClickableViewAccessibility") constructor(
                     val width: Float = clipArtEntity.widthPercent
                     val height: Float = clipArtEntity.heightPercent
                     val f2: Float = fromDpToPx
-                    val f4: Float = left * utils.count
-                    val f3: Float = top * utils.limit / 100f
-                    val f5: Float = width * utils.count / 100f
-                    val f6: Float = height * utils.limit / 100f
+                    val f4: Float = left * SharedState.count
+                    val f3: Float = top * SharedState.limit / 100f
+                    val f5: Float = width * SharedState.count / 100f
+                    val f6: Float = height * SharedState.limit / 100f
                     val f: Float = fromDpToPx * 2.0f
                     this.width = (f5 + f).toInt()
                     this.height = (f6 + f).toInt()

@@ -9,7 +9,7 @@ import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 
-import app.picker.ColorSelectedListener
+import app.colors.ColorSelectedListener
 
 class DialogButtonListener(private val dialog: TextEditorDialogFragment, private val buttonId: Int) : View.OnClickListener {
     override fun onClick(view: View) {

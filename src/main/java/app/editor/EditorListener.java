@@ -11,4 +11,5 @@ public interface EditorListener {
     void expand();  // Método para expandir la interfaz del editor.
     void showKeyboard();  // Método para mostrar el teclado.
     void clear();  // Método para limpiar el estado del editor.
+    void onAddViewListener();  // A view (emoji or layout) was added to the editor.
 }

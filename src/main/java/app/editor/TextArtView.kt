@@ -73,7 +73,7 @@ class TextArtView(context: FragmentActivity, sharedState: SharedState?) : Relati
         btnDel = findViewById(R.id.close)
         btnRot = findViewById(R.id.rotate)
         btnScl = findViewById(R.id.zoom)
-        btnFlip = findViewById(com.google.android.material.R.id.flip)
+        btnFlip = findViewById(R.id.flip)
         imgRing = findViewById(R.id.outring)
         val ivImage = findViewById<ImageView>(R.id.ivimage)
         textViewArt.setOnCreateContextMenuListener(ContextMenuListener())
@@ -183,10 +183,10 @@ class TextArtView(context: FragmentActivity, sharedState: SharedState?) : Relati
 
             // count scales horizontal percents and limit vertical ones: leftPercent 10 with count
             // 1080 gives 108 px; at 3x density the 12dp margin is 36 px, so leftMargin becomes 72.
-            val computedWidth = leftPercent * utils!!.count / 100f
-            val computedHeight = topPercent * utils!!.limit / 100f
-            val scaledWidth = widthPercent * utils!!.count / 100f
-            val scaledHeight = heightPercent * utils!!.limit / 100f
+            val computedWidth = leftPercent * SharedState.count / 100f
+            val computedHeight = topPercent * SharedState.limit / 100f
+            val scaledWidth = widthPercent * SharedState.count / 100f
+            val scaledHeight = heightPercent * SharedState.limit / 100f
             // Padding for both sides: width and height grow by twice the margin.
             val targetWidth = 2 * margin
 
@@ -279,6 +279,6 @@ class TextArtView(context: FragmentActivity, sharedState: SharedState?) : Relati
 
     companion object {
         private const val serialVersionUID = 1L
-        private const val DEFAULT_TAG = 0
+        const val DEFAULT_TAG = 0
     }
 }

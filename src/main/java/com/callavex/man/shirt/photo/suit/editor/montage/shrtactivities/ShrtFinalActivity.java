@@ -46,7 +46,7 @@ import com.callavex.man.shirt.photo.suit.editor.montage.config.AppConfig;
 import com.callavex.man.shirt.photo.suit.editor.montage.editor.EditorController;
 import com.callavex.man.shirt.photo.suit.editor.montage.editor.EditorItemType;
 import com.callavex.man.shirt.photo.suit.editor.montage.editor.EditorListener;
-import com.callavex.man.shirt.photo.suit.editor.montage.editor.EditorView;
+import com.callavex.man.shirt.photo.suit.editor.montage.utils.views.editor.EditorView;
 import com.callavex.man.shirt.photo.suit.editor.montage.editor.TextEditorDialog;
 import com.callavex.man.shirt.photo.suit.editor.montage.fragments.EditorDialogFragment;
 import com.callavex.man.shirt.photo.suit.editor.montage.shrtmodels.ButtonModel;

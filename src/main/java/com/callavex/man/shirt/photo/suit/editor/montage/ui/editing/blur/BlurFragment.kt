@@ -517,7 +517,7 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                             f4.y = event.rawY
                             anim.startAnimation(anim.maskView, anim.fadeInAnimation, 1)
                         } else {
-                            anim.startAnimation(anim.maskView, anim.fadeOutAnimation, 3)
+                            anim.startAnimation(anim.maskView, anim.photoFadeOut, 3)
                             anim.updateBlur(1)
                         }
                     }
@@ -635,7 +635,7 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                     }
                 }
             } else if (state == 2) {
-                val magnifier = blurController!!.magnifierController
+                val magnifier = blurController!!.fadeController
 
                 val action = event.actionMasked
                 val pressPoint = magnifier!!.lastPoint

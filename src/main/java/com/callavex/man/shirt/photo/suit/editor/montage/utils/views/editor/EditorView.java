@@ -1,4 +1,4 @@
-package com.callavex.man.shirt.photo.suit.editor.montage.editor;
+package com.callavex.man.shirt.photo.suit.editor.montage.utils.views.editor;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.callavex.man.shirt.photo.suit.editor.montage.StyleableIds;
+import app.draw.ShaderUtils;
 
 /**
  * RelativeLayout holding one ImageView that fills and centres in it, with its drawable optionally
- * taken from the EDITOR_VIEW attributes.
+ * taken from the photo_src attribute (ShaderUtils.photoSrcAttrs).
  */
 public class EditorView extends RelativeLayout {
 
@@ -39,8 +39,8 @@ public class EditorView extends RelativeLayout {
         params.addRule(CENTER_IN_PARENT, -1);
         Drawable drawable;
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableIds.EDITOR_VIEW);
-             // Index 0 is the first entry of EDITOR_VIEW; if the attribute is missing this is null
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ShaderUtils.photoSrcAttrs);
+             // Index 0 is the first entry of photoSrcAttrs (photo_src); if the attribute is missing this is null
              // and the view stays empty.
              drawable = typedArray.getDrawable(0);
             if (drawable != null) {
