@@ -52,7 +52,7 @@ class AnimationController(val context: Context) {
         // fillAfter keeps the final animation values after the animation ends instead of
         // reverting.
         animation!!.fillAfter = true
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         animation.setAnimationListener(AnimationStateListener())
     }
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Turns font file paths into typefaces and installs them as the picker's adapter.
  */
 class FontListLoader(
-    private val paths: List<String>,
+    private val paths: List<String?>,
     private val fragment: TextEditorDialogFragment
 ) {
     suspend fun load() {

@@ -35,18 +35,18 @@ import kotlinx.coroutines.withContext
  */
 class TextEditorDialogFragment : DialogFragment() {
 
-    private var fontDownloadManager: TypefaceAdapter? = null
-    private var inputMethodManager: InputMethodManager? = null
-    private var colorCode = 0
-    private var textAddedListener: OnTextAddedListener? = null
-    private var editText: EditText? = null
+    var fontDownloadManager: TypefaceAdapter? = null
+    var inputMethodManager: InputMethodManager? = null
+    var colorCode = 0
+    var textAddedListener: OnTextAddedListener? = null
+    var editText: EditText? = null
     private var colorLabel: TextView? = null
-    private var progressBar: ProgressBar? = null
-    private var colorPickerRecycler: RecyclerView? = null
+    var progressBar: ProgressBar? = null
+    var colorPickerRecycler: RecyclerView? = null
     private var nextCard: CardView? = null
 
     @ColorInt
-    private fun onColorPickerClickListener(@ColorInt colorCode: Int) {
+    fun setWatermarkTextColor(@ColorInt colorCode: Int) {
         this.colorCode = colorCode
         editText!!.setTextColor(colorCode)
     }
@@ -73,7 +73,7 @@ class TextEditorDialogFragment : DialogFragment() {
             // Fonts are only looked up when MainActivity.photoPaths has entries. Otherwise the
             // progress bar is never hidden from here.
             if (MainActivity.photoPaths.isNotEmpty())
-                AppUtils.requestStoragePermission(requireContext(), mPermissionResult = object : BooleanCallback {
+                AppUtils.requestStoragePermission(requireContext(), listener = object : BooleanCallback {
                     override fun onToggled(status: Boolean) {
                         lifecycleScope.launch {
                             withContext(Dispatchers.IO) {
@@ -133,7 +133,7 @@ class TextEditorDialogFragment : DialogFragment() {
                         colorPickerRecycler?.adapter = colorPickerAdapter
 
                         // The value given to the lambda is applied directly as the text color int.
-                        colorPickerAdapter.setOnColorPickerClickListener { position -> onColorPickerClickListener(position) }
+                        colorPickerAdapter.setOnColorPickerClickListener { position -> setWatermarkTextColor(position) }
                     } else {
                         editText?.visibility = View.VISIBLE
                         colorLabel?.setTextColor(Color.WHITE)
@@ -192,17 +192,17 @@ class TextEditorDialogFragment : DialogFragment() {
     companion object {
         private const val EXTRA_INPUT_TEXT = "extra_input_text"
         private const val EXTRA_COLOR_CODE = "extra_color_code"
-        private val tag = TextEditorDialogFragment::class.java.simpleName
-        private var typeface: Typeface? = null
+        val tag = TextEditorDialogFragment::class.java.simpleName
+        var typeface: Typeface? = null
 
         /**
          * Launched on the fragment's lifecycleScope, so font loading is cancelled when the
          * fragment is destroyed. The try only catches failures from launching itself.
          */
-        fun loadFonts(textEditorDialogFragment: TextEditorDialogFragment, list: List<File?>) {
+        fun loadFonts(textEditorDialogFragment: TextEditorDialogFragment, list: List<String?>) {
             try {
                 textEditorDialogFragment.lifecycleScope.launch {
-                    FontListLoader(list, textEditorDialogFragment)
+                    FontListLoader(list, textEditorDialogFragment).load()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -58,7 +58,7 @@ class TypefaceAdapter(context: FragmentActivity, typefaces: ArrayList<Typeface>)
         return typefaces.size
     }
 
-    interface TypefaceListener {
+    fun interface TypefaceListener {
         fun onTypefaceSelected(typeface: Typeface?)
     }
 
