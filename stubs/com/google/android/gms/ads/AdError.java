@@ -30,10 +30,4 @@ public class AdError {
     public String getDomain() {
         return domain;
     }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return domain + " " + code + ": " + message;
-    }
 }
