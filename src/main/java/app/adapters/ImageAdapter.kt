@@ -15,7 +15,7 @@ import com.callavex.man.shirt.photo.suit.editor.montage.models.AppImageModel
 class ImageAdapter(private val context: Context, private var images: ArrayList<AppImageModel>)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    class ImageViewHolder(val binding: DualCardBinding): RecyclerView.ViewHolder(binding.rootCard)
+    class ImageViewHolder(val binding: DualCardBinding): RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_app_marketing, parent, false)

@@ -8,7 +8,7 @@ import app.settings.AppConfig
  * Returns an empty list when the request throws, yields null, or the response code is not a true
  * flag.
  */
-suspend fun loadAppFiles(fileParams: HashMap<String, String>): ArrayList<String> {
+suspend fun loadAppFiles(fileParams: HashMap<String, String>): ArrayList<String?> {
 
     var fileData: AppFilesData? = null
 
@@ -22,7 +22,7 @@ suspend fun loadAppFiles(fileParams: HashMap<String, String>): ArrayList<String>
         ArrayList()
     } else {
         if (AppUtils.isTrueFlag(fileData.responseCode)) {
-            val filesList = ArrayList<String>()
+            val filesList = ArrayList<String?>()
             val appFiles = fileData.appFiles
             if (appFiles != null) {
                 for (filePath in appFiles) {

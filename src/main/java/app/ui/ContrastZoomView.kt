@@ -35,7 +35,7 @@ class ContrastZoomView(context: Context?, private val bitmap: Bitmap?) : View(co
     var matrixInvert: Matrix? = null
     private var touchMode = 0
     private var lastAngle = 0f
-    private var drawMode = true
+    var drawMode = true
 
     /**
      * Needs centerX and centerY, so it only gives a useful scale after onSizeChanged has set them.

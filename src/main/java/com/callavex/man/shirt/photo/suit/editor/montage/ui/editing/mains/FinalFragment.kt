@@ -123,6 +123,18 @@ class FinalFragment : BaseFragment(), View.OnClickListener {
         hideLoading()
     }
 
+    /**
+     * Navigates only while this screen is the current destination, so a late callback after
+     * leaving it does nothing.
+     */
+    fun navigateTo(fragment: Fragment, actionId: Int, bundle: Bundle) {
+        val navController = fragment.findNavController()
+        val current = (navController.currentDestination as? FragmentNavigator.Destination)?.className
+        if (current == FinalFragment::class.java.name) {
+            navController.navigate(actionId, bundle)
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
@@ -152,18 +164,6 @@ class FinalFragment : BaseFragment(), View.OnClickListener {
         fun clearAllBitmapPools() {
             backupBitmap = null
             finalBitmap = null
-        }
-
-        /**
-         * Navigates only while this screen is the current destination, so a late callback after
-         * leaving it does nothing.
-         */
-        fun navigateTo(fragment: Fragment, actionId: Int, bundle: Bundle) {
-            val navController = fragment.findNavController()
-            val current = (navController.currentDestination as? FragmentNavigator.Destination)?.className
-            if (current == FinalFragment::class.java.name) {
-                navController.navigate(actionId, bundle)
-            }
         }
     }
 }

@@ -253,7 +253,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
             }
 
             opacityMode -> {
-                zoomView?.zoomEnabled = false
+                zoomView?.setZoomEnabled(false)
                 binding.layoutOpacityContrast.layoutSeekBars.visibility = View.VISIBLE
                 disableZoomAndRefresh()
                 setTouchMode(0)
@@ -787,7 +787,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
     }
 
     fun disableZoomAndRefresh() {
-        zoomView?.zoomEnabled = false
+        zoomView?.setZoomEnabled(false)
         zoomView?.invalidate()
     }
 
@@ -899,12 +899,12 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
                     )
                     screen.binding!!.relativeMain.addView(screen.zoomView)
 
-                    screen.zoomView?.zoomEnabled = false
-                    screen.zoomView?.setDistance(120)
+                    screen.zoomView?.setZoomEnabled(false)
+                    screen.zoomView?.distance = 120
 
                     // A value of 75 gives alpha 0.75, and the default 100 gives full opacity.
                     screen.zoomView?.alpha = opacityProgress / 100f
-                    screen.zoomView?.contrast = contrastProgress
+                    screen.zoomView?.setContrast(contrastProgress)
                     screen.zoomView?.invalidate()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -938,7 +938,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
             // the final state. rotationY is restored only here.
             try {
                 screen.zoomView?.alpha = opacityProgress / 100f
-                screen.zoomView?.contrast = contrastProgress
+                screen.zoomView?.setContrast(contrastProgress)
                 screen.zoomView?.rotationY = flipRotation.toFloat()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -998,9 +998,9 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
                 screen.zoomView = ContrastZoomView(screen.requireActivity(), screen.sourceBitmap)
                 screen.binding!!.relativeMain.addView(screen.zoomView)
                 screen.zoomView?.enableZoomMode()
-                screen.zoomView?.setDistance(120)
+                screen.zoomView?.distance = 120
                 screen.zoomView?.alpha = opacityProgress / 100f
-                screen.zoomView?.contrast = contrastProgress
+                screen.zoomView?.setContrast(contrastProgress)
                 screen.zoomView?.rotationY = flipRotation.toFloat()
                 screen.zoomView?.invalidate()
             } catch (e: Exception) {
