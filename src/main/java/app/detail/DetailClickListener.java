@@ -18,13 +18,14 @@ public final class DetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 0 goes to h. Every other value, including a negative one, goes to i.
+        // 0 goes to the back button. Every other value, including a negative one, goes to the
+        // count button.
         switch (this.action) {
             case 0:
-                DetailImageActivity.h(activity, view);
+                DetailImageActivity.onBackClick(activity, view);
                 break;
             default:
-                DetailImageActivity.i(activity, view);
+                DetailImageActivity.onCountClick(activity, view);
         }
 
     }
