@@ -93,13 +93,15 @@ class InternalReporting implements BusListener {
     }
 
     private void reportError(@NonNull ConnectionErrorEvent error) {
-        Bundle bundle = android.support.v4.media.a_2.c("internal_extra_action", "start_vpn");
+        Bundle bundle = new Bundle();
+        bundle.putString("internal_extra_action", "start_vpn");
         bundle.putString("internal_extra_data", gson.toJson(error));
         ucrTracker.track("start_vpn", bundle, TRACKER_KEY, this::trackStartVpnOnDelegate);
     }
 
     private void reportTestComplete(@NonNull String config, @Nullable String serverIp, @NonNull ConnectionTestEvent event) {
-        Bundle bundle = android.support.v4.media.a_2.c("internal_extra_action", "node_ping");
+        Bundle bundle = new Bundle();
+        bundle.putString("internal_extra_action", "node_ping");
         bundle.putString("internal_extra_data", gson.toJson(event));
         // The tracker sees tag "perf", while the delegate gets "node_ping" with the event's own
         // bundle. The completion stamp suppresses repeat tests for the same pair within the TTL.

@@ -42,7 +42,7 @@ public class IpInfoFetcher {
     public Task<IpInfo> prefetch() {
         TaskCompletionSource<IpInfo> tcs = new TaskCompletionSource<>();
         networkLayer.getFullRequest(
-                "https://api64.ipify.org/?format=json",
+                System.getProperty("unified.vpn.sdk.ip_url", "https://api64.ipify.org/?format=json"),
                 new HashMap<>(),
                 new ApiCallback<CallbackData>() {
                     @Override

@@ -73,7 +73,7 @@ public class ProtectedDns implements Dns {
     public static ProtectedDns create(@NonNull Context context,
                                       @NonNull VpnRouter vpnRouter) {
         try {
-            Lookup.refreshDefault(context);
+            Lookup.refreshDefault();
             return new ProtectedDns(vpnRouter);
         } catch (Throwable e) {
             LOGGER.error(e, "create");

@@ -10,7 +10,7 @@ import java.util.List;
  * Picks a domain by scoring its recorded success, failure and return times. Each pick is recorded
  * as a return, which moves later calls on to other domains.
  */
-public class RoundRobinUrlRotator {
+public class RoundRobinUrlRotator implements UrlRotator {
 
     @NonNull
     private static final Logger LOGGER = Logger.create("RoundRobinUrlRotator");
@@ -78,6 +78,11 @@ public class RoundRobinUrlRotator {
         // time.
         reportUrlPrefs.markDomainReturn(selectedUrl);
         return selectedUrl;
+    }
+
+    @Override
+    public int size() {
+        return domainSource.getDomains().size();
     }
 
     /**

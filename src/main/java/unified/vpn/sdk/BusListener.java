@@ -1,0 +1,8 @@
+package unified.vpn.sdk;
+
+import androidx.annotation.NonNull;
+
+public interface BusListener {
+
+    void onReceiveEvent(@NonNull Object event);
+}

@@ -1,0 +1,7 @@
+package unified.vpn.sdk;
+
+/**
+ * Posted when the stored notification config changed.
+ */
+class ConfigUpdatedEvent {
+}

@@ -1,0 +1,77 @@
+package unified.vpn.sdk;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.anchorfree.toolkit.clz.ClassInflator;
+import com.anchorfree.toolkit.clz.ClassSpec;
+import com.google.gson.Gson;
+
+/**
+ * The SDK's default log delegate: writes lines at or above the log level to the Android log and
+ * hands them to an optional LogHandler, whose class is kept in storage so every process uses it.
+ */
+class HydraLogDelegate extends UnifiedLogDelegate {
+
+    @NonNull
+    static final String KEY_LOG_HANDLER = "pref:sdk:log:handler";
+
+    @NonNull
+    private final Gson gson;
+    @NonNull
+    private final KeyValueStorage keyValueStorage;
+    private int logLevel = Log.VERBOSE;
+    @Nullable
+    private volatile LogHandler logHandler;
+
+    public HydraLogDelegate(@NonNull Gson gson, @NonNull KeyValueStorage keyValueStorage) {
+        this.gson = gson;
+        this.keyValueStorage = keyValueStorage;
+        String spec = keyValueStorage.getString(KEY_LOG_HANDLER, "");
+        if (!spec.isEmpty()) {
+            logHandler = inflate(gson.fromJson(spec, ClassSpec.class));
+        }
+    }
+
+    @Nullable
+    @SuppressWarnings("unchecked")
+    private static LogHandler inflate(@NonNull ClassSpec<?> spec) {
+        try {
+            return ClassInflator.getInstance().inflateClass((ClassSpec<LogHandler>) spec);
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    public void setLogHandler(@NonNull ClassSpec<? extends LogHandler> logHandlerSpec) {
+        keyValueStorage.edit().putString(KEY_LOG_HANDLER, gson.toJson(logHandlerSpec)).apply();
+        logHandler = inflate(logHandlerSpec);
+    }
+
+    @Override
+    public void setLogLevel(int logLevel) {
+        this.logLevel = logLevel;
+    }
+
+    @Override
+    public void log(int level, @Nullable Throwable t, @NonNull String tag, @NonNull String message, @Nullable Object... args) {
+        if (level < logLevel) {
+            return;
+        }
+        String text = args == null || args.length == 0 ? message : String.format(message, args);
+        Log.println(level, tag, t == null ? text : text + "\n" + Log.getStackTraceString(t));
+        LogHandler handler = logHandler;
+        if (handler != null) {
+            handler.log(level, tag, text, t);
+        }
+    }
+
+    /**
+     * Receives every logged line, for example to keep it in the app's own log.
+     */
+    public interface LogHandler {
+        void log(int level, @NonNull String tag, @NonNull String message, @Nullable Throwable t);
+    }
+}

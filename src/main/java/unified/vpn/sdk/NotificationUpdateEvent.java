@@ -1,0 +1,7 @@
+package unified.vpn.sdk;
+
+/**
+ * Posted when the tracker config changed and the notification is to be shown again.
+ */
+class NotificationUpdateEvent {
+}

@@ -1,0 +1,13 @@
+package unified.vpn.sdk;
+
+/**
+ * The user refused the Android VPN consent. The message is fixed, so the app can recognise it.
+ */
+public class VpnPermissionDeniedException extends VpnException {
+
+    public static final String MESSAGE = "Permission rejected";
+
+    public VpnPermissionDeniedException() {
+        super(MESSAGE);
+    }
+}

@@ -1,0 +1,196 @@
+package unified.vpn.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.callavex.man.shirt.photo.suit.editor.montage.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import localserver.VpnBackendHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVpnService;
+
+/**
+ * The SDK as the app drives it (app/events): client info, SDK instance, anonymous login,
+ * countries, VPN state, start with hydra and fallbacks, stop; against the VPN backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VpnSdkChainTest {
+
+    private HttpServer server;
+    private String serverUrl;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(VpnBackendHandler.CONTEXT, new VpnBackendHandler("photo_suit_local"));
+        server.start();
+        serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/vpn/";
+        System.setProperty("unified.vpn.sdk.ip_url", serverUrl + "ip");
+        app = ApplicationProvider.getApplicationContext();
+        // the host binds the SDK's services and creates its providers, as Android would
+        AFVpnService vpnService = Robolectric.setupService(AFVpnService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AFVpnService.class),
+                new ComponentName(app, AFVpnService.class), vpnService.onBind(null));
+        Robolectric.setupContentProvider(UnifiedSdkInitProviderMain.class, UnifiedSdkInitProviderMain.authority(app));
+        Robolectric.setupContentProvider(CredentialsContentProvider.class, CredentialsContentProvider.authority(app));
+    }
+
+    @After
+    public void tearDown() {
+        UnifiedSdk.clearInstances();
+        server.stop(0);
+    }
+
+    private static void await(@NonNull BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static <T> T await(@NonNull java.util.function.Consumer<Callback<T>> call) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new Callback<T>() {
+            @Override
+            public void success(@NonNull T response) {
+                result.set(response);
+            }
+
+            @Override
+            public void failure(@NonNull VpnException e) {
+                result.set(e);
+            }
+        });
+        await(() -> result.get() != null);
+        if (result.get() instanceof VpnException) {
+            throw new AssertionError(result.get());
+        }
+        @SuppressWarnings("unchecked") T response = (T) result.get();
+        return response;
+    }
+
+    /** Returns null on complete, the error otherwise. */
+    private static VpnException awaitCompletion(@NonNull java.util.function.Consumer<CompletableCallback> call) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new CompletableCallback() {
+            @Override
+            public void complete() {
+                result.set(Boolean.TRUE);
+            }
+
+            @Override
+            public void error(@NonNull VpnException e) {
+                result.set(e);
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get() instanceof VpnException ? (VpnException) result.get() : null;
+    }
+
+    private SessionConfig sessionConfig() {
+        return new SessionConfig.Builder()
+                .withReason("m_ui")
+                .withTransportFallback(Arrays.asList("hydra", "openvpn_tcp", "openvpn_udp"))
+                .withTransport("hydra")
+                .withVirtualLocation("nl")
+                .withCountry("nl")
+                .addDnsRule(TrafficRule.Builder.bypass().fromDomains(Arrays.asList("*domain1.com", "*domain2.com")))
+                .build();
+    }
+
+    private void login(@NonNull String... urls) throws InterruptedException {
+        ClientInfo.Builder builder = ClientInfo.newBuilder().carrierId("photo_suit_local");
+        for (String url : urls) {
+            builder.addUrl(url);
+        }
+        UnifiedSdk.e();
+        UnifiedSdk.j(builder.build());
+        assertFalse(UnifiedSdk.g().getBackend().isLoggedIn());
+        User user = await(cb -> UnifiedSdk.g().getBackend().login(AuthMethod.anonymous(), cb));
+        assertFalse(user.getAccessToken().isEmpty());
+        assertTrue(UnifiedSdk.g().getBackend().isLoggedIn());
+    }
+
+    @Test
+    public void loginCountriesConnectAndStop() throws Exception {
+        ShadowVpnService.setPrepareResult(null); // the user gave the VPN consent before
+        login(serverUrl);
+        AvailableCountries countries = await(cb -> UnifiedSdk.g().getBackend().countries(cb));
+        assertTrue(countries.getCountries().stream().anyMatch(c -> c.getCountry().equals("nl")));
+        assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
+
+        assertEquals(null, awaitCompletion(cb -> UnifiedSdk.g().getVpn().start(sessionConfig(), cb)));
+        assertEquals(VpnState.CONNECTED, await(UnifiedSdk::n));
+        SessionInfo status = await(cb -> UnifiedSdkGlobal.getInstance().getStatus(cb));
+        assertEquals("photo_suit_local", status.getClientInfo().getCarrierId());
+        assertEquals("nl", status.getCredentials().getServers().get(0).getCountry());
+        assertEquals("127.0.0.1", status.getConnectionStatus().getSuccessInfo().get(0).getIp());
+
+        assertEquals(null, awaitCompletion(cb -> UnifiedSdk.getInstance().getVpn().stop("m_ui", cb)));
+        assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
+    }
+
+    @Test
+    public void refusedVpnConsentFailsWithPermissionRejected() throws Exception {
+        login(serverUrl);
+        Intent consent = new Intent("android.net.vpn.CONSENT");
+        ShadowVpnService.setPrepareResult(consent);
+        AtomicReference<VpnException> error = new AtomicReference<>();
+        UnifiedSdk.g().getVpn().start(sessionConfig(), new CompletableCallback() {
+            @Override
+            public void complete() {
+            }
+
+            @Override
+            public void error(@NonNull VpnException e) {
+                error.set(e);
+            }
+        });
+        AtomicReference<Intent> shown = new AtomicReference<>();
+        await(() -> {
+            shown.compareAndSet(null, shadowOf(app).getNextStartedActivity());
+            return shown.get() != null;
+        });
+        Activity activity = Robolectric.buildActivity(StartVPNServiceShadowActivity.class, shown.get()).setup().get();
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_CANCELED, null);
+        await(() -> error.get() != null);
+        assertEquals(app.getString(R.string.permission_rejected), error.get().getLocalizedMessage());
+        assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
+    }
+
+    @Test
+    public void unreachableBackendUrlMovesOnToTheNext() throws Exception {
+        HttpServer closed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String deadUrl = "http://127.0.0.1:" + closed.getAddress().getPort() + "/vpn/";
+        closed.stop(0);
+        login(deadUrl, serverUrl);
+        AvailableCountries countries = await(cb -> UnifiedSdk.g().getBackend().countries(cb));
+        assertFalse(countries.getCountries().isEmpty());
+    }
+}
