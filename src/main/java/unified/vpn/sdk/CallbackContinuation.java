@@ -3,7 +3,6 @@ package unified.vpn.sdk;
 import androidx.annotation.NonNull;
 
 import bolts.Continuation;
-import bolts.Task;
 
 /**
  * Ends a task chain in a Callback: a faulted or cancelled task calls failure, any other success.
