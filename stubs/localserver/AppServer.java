@@ -48,6 +48,7 @@ public final class AppServer {
         SocialHandler.register(routes);
         AdSettingsHandler.register(routes);
         FaceSegmentationHandler.register(routes);
+        routes.handler(VpnBackendHandler.CONTEXT, new VpnBackendHandler());
     }
 
     /**
@@ -136,6 +137,10 @@ public final class AppServer {
 
         Routes(HttpServer http) {
             this.http = http;
+        }
+
+        public void handler(String path, com.sun.net.httpserver.HttpHandler handler) {
+            http.createContext(path, handler);
         }
 
         public void json(String path, JsonEndpoint endpoint) {
