@@ -114,14 +114,14 @@ class LoginSheetFragment : SuperBottomSheetFragment() {
             spannableString.setSpan(UnderlineSpan(), 19, 39, 0)
             binding!!.title.text = spannableString
 
-            // Sections pass actions 0 to 4, which LoginOptionListener maps to close, privacy
-            // dialog and choices 1 to 3.
-            binding!!.section1.setOnClickListener(LoginOptionListener(this, 0))
-            binding!!.section2.setOnClickListener(LoginOptionListener(this, 1))
+            // Close, the terms line and the Google, Facebook and Twitter rows pass actions 0 to 4,
+            // which LoginOptionListener maps to close, privacy dialog and choices 1 to 3.
+            binding!!.imageView.setOnClickListener(LoginOptionListener(this, 0))
+            binding!!.section1.setOnClickListener(LoginOptionListener(this, 1))
             binding!!.section3.setOnClickListener(LoginOptionListener(this, 2))
-            binding!!.section4.setOnClickListener(LoginOptionListener(this, 3))
+            binding!!.section2.setOnClickListener(LoginOptionListener(this, 3))
 
-            binding!!.section5.setOnClickListener(LoginOptionListener(this, 4))
+            binding!!.section4.setOnClickListener(LoginOptionListener(this, 4))
             return binding!!.rootLayout
         } while (false)
         // This line is reached only through a break, and it names the first view not found.

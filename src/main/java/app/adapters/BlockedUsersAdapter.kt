@@ -67,8 +67,8 @@ class BlockedUsersAdapter(private val context: Context, private var blockedUsers
         AppUtils.loadImageInto(context, users[viewHolder.bindingAdapterPosition].user_image, binding.avatar,
             R.drawable.ic_profile_image, R.drawable.ic_profile_image)
 
-        // The listener goes to a_2 unchanged, including when it is null.
-        binding.contentLayout.setOnClickListener(com.google.android.material.snackbar.a_2(listener, viewHolder, 2))
+        // The position is read at click time; a null listener makes the click do nothing.
+        binding.contentLayout.setOnClickListener { listener?.onItemClick(viewHolder.bindingAdapterPosition) }
     }
 
     override fun getItemCount(): Int {

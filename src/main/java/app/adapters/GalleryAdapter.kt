@@ -20,7 +20,7 @@ import ui.profile.GalleryClickCallback
  * images may be null at construction, but getItemCount and onBindViewHolder force it with !!. A
  * null list throws as soon as RecyclerView asks for the count.
  */
-class GalleryAdapter(context: FragmentActivity, private var images: ArrayList<String>?, onGalleryClickListener: GalleryClickCallback
+class GalleryAdapter(context: FragmentActivity, var images: ArrayList<String>?, onGalleryClickListener: GalleryClickCallback
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var context: Context

@@ -17,7 +17,6 @@ import app.binding.PostPopupBinding
 import app.download.AppUtils
 import app.editor.StickerManager
 import app.settings.AppConfig
-import kotlin.text.StringsKt
 
 /**
  * One listener serves several click targets. `action` picks the branch and fixes how owner,
@@ -100,7 +99,7 @@ class PostActionClickListener : View.OnClickListener {
                 if (AppUtils.getUser() != null) {
                     // A null postImage produces no URL, and then nothing is shared and no message
                     // is shown.
-                    val imageUrl = model.postImage?.let { android.support.v4.media.a_2.l(AppConfig.postPhotoUrl, it) }
+                    val imageUrl = model.postImage?.let { AppConfig.postPhotoUrl + it }
                     if (imageUrl != null) {
                         AppUtils.shareImageFromUrl(context, imageUrl)
                     }
@@ -147,7 +146,7 @@ class PostActionClickListener : View.OnClickListener {
                     PostDialogClickListener(adapter, dialog, model, position, 0)
                 )
                 binding.imageViewMore.visibility = View.GONE
-                if (model.postDescription != null && !StringsKt.g(model.postDescription, "")) {
+                if (model.postDescription != null && !model.postDescription.equals("", true)) {
                     binding.textViewDescription.visibility = View.VISIBLE
                     binding.textViewDescription.setText(model.postDescription)
                 } else {
@@ -171,7 +170,7 @@ class PostActionClickListener : View.OnClickListener {
                 binding.progressBarLoading.visibility = View.VISIBLE
                 AppUtils.loadImage(
                     adapter.context,
-                    android.support.v4.media.a_2.l(AppConfig.postPhotoUrl, model.postImage),
+                    AppConfig.postPhotoUrl + model.postImage,
                     binding.imageViewPost,
                     placeholder = R.drawable.no_image_available
                 )
@@ -198,7 +197,7 @@ class PostActionClickListener : View.OnClickListener {
                 val context = contextRef as Context
                 val adapter = payload as AllPostAdapter
                 if (AppUtils.getUser() != null) {
-                    val imageUrl = model.postImage?.let { android.support.v4.media.a_2.l(AppConfig.postPhotoUrl, it) }
+                    val imageUrl = model.postImage?.let { AppConfig.postPhotoUrl + it }
                     if (imageUrl != null) {
                         AppUtils.shareImageFromUrl(context, imageUrl)
                     }
@@ -239,7 +238,7 @@ class PostActionClickListener : View.OnClickListener {
                 } else {
                     binding.imageViewMore.visibility = View.VISIBLE
                 }
-                if (model.postDescription != null && !StringsKt.g(model.postDescription, "")) {
+                if (model.postDescription != null && !model.postDescription.equals("", true)) {
                     binding.textViewDescription.visibility = View.VISIBLE
                     binding.textViewDescription.setText(model.postDescription)
                 } else {
@@ -263,7 +262,7 @@ class PostActionClickListener : View.OnClickListener {
                 if (model.postImage != null) {
                     AppUtils.loadImage(
                         adapter.context,
-                        android.support.v4.media.a_2.l(AppConfig.postPhotoUrl, model.postImage),
+                        AppConfig.postPhotoUrl + model.postImage,
                         binding.imageViewPost,
                         placeholder = R.drawable.no_image_available
                     )

@@ -20,7 +20,7 @@ class PostActionListener(private val fragment: AllPostFragment) :
     VoidCallback {
 
     override fun onComplete() {
-        fragment.binding!!.recyclerView.post(androidx.constraintlayout.helper.widget.a_2(fragment, 23))
+        fragment.binding!!.recyclerView.post { fragment.loadNextPage() }
     }
 
     /**

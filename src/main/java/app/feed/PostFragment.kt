@@ -58,7 +58,9 @@ class PostFragment : Fragment(), TabLayout.OnTabSelectedListener {
         tabLayout.setSelectedTabIndicatorColor(
             ContextCompat.getColor(requireContext(), com.callavex.cropper.R.color.black)
         )
-        val handler = androidx.constraintlayout.core.state.a_2(this, 26)
+        val handler = TabLayoutMediator.TabConfigurationStrategy { tab, position ->
+            tab.text = getString(if (position == 0) R.string.my_post else R.string.all)
+        }
         // The mediator links tabs to pages, and the listener added after it also moves the pager
         // on tab selection.
         TabLayoutMediator(tabLayout, viewPager!!, handler).attach()

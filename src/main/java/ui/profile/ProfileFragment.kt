@@ -21,7 +21,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewbinding.ViewBindings
-import app.adapters.DialogDismissListener2
 import app.adapters.GalleryAdapter
 import app.binding.ProfileBinding
 import app.callback.BaseFragment
@@ -31,6 +30,7 @@ import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
 import de.hdodenhof.circleimageview.CircleImageView
 import app.download.AppUtils
+import app.download.DialogButtonListener
 import app.download.FileNumberComparator
 import app.viewmodel.LoadingViewModel
 import app.viewmodel.ProgressViewModel
@@ -41,8 +41,8 @@ import kotlinx.coroutines.launch
 
 class ProfileFragment : BaseFragment() {
 
-    private var binding: ProfileBinding? = null
-    private var adapter: GalleryAdapter? = null
+    var binding: ProfileBinding? = null
+    var adapter: GalleryAdapter? = null
     private var selectedImage: String? = null
     private var pendingUpload = false
 
@@ -119,7 +119,7 @@ class ProfileFragment : BaseFragment() {
             R.drawable.anim_no_image_found
         )
 
-        userViewModel.getProgress().observe(this.viewLifecycleOwner) {
+        userViewModel.progress.observe(this.viewLifecycleOwner) {
             refreshUserState()
             // pendingUpload is set only in onProgress when no user was logged in. Once progress
             // turns true, the remembered image is handed to the activity if a user now exists.
@@ -139,7 +139,7 @@ class ProfileFragment : BaseFragment() {
             }
         }
 
-        galleryViewModel.getLoading().observe(this.viewLifecycleOwner) {
+        galleryViewModel.loading.observe(this.viewLifecycleOwner) {
             (requireActivity() as? MainActivity)?.imageDialog?.dismiss()
             refreshUserState()
         }
@@ -154,7 +154,7 @@ class ProfileFragment : BaseFragment() {
         try {
             galleryImages = AppUtils.listImageFiles(AppUtils.getAppPicturesDir(requireActivity()))
             // The count is the number of files found before sorting. Sorting does not change it.
-            binding!!.textViewPhotos.text = AppUtils.formatCount(galleryImages.size)
+            binding!!.textViewPhotos.text = AppUtils.formatCount(galleryImages.size.toLong())
             if (galleryImages.isEmpty()) {
                 binding!!.linearNoDataFound.setOnClickListener(ProfileClickListener(this, 1))
                 binding!!.recyclerView.visibility = View.GONE
@@ -254,15 +254,16 @@ class ProfileFragment : BaseFragment() {
                                     )
                                     customDialog.findViewById<View>(R.id.imageViewClose)
                                         .setOnClickListener(
-                                            DialogDismissListener2(customDialog, 1)
+                                            DialogButtonListener(customDialog, null, 1)
                                         )
                                     val imgShare =
                                         customDialog.findViewById<ImageView>(R.id.img_share)
                                     val imgUpload =
                                         customDialog.findViewById<ImageView>(R.id.iv_upload)
-                                    // Code 2 marks the share button. The login button uses 0 and
-                                    // the empty-gallery area uses 1.
-                                    imgShare.setOnClickListener(ProfileClickListener(this@ProfileFragment, 2))
+                                    // Code 2 marks the share button, which shares the image at
+                                    // position. The login button uses 0 and the empty-gallery area
+                                    // uses 1.
+                                    imgShare.setOnClickListener(ProfileClickListener(this@ProfileFragment, 2, position))
                                     // The last argument tells ImageActionListener which button
                                     // fired: 0 for upload, 1 for delete. Both carry the tapped
                                     // position.
@@ -389,7 +390,7 @@ class ProfileFragment : BaseFragment() {
         override fun onToggled(viewModeEnabled: Boolean) {
             // Setting progress to false keeps the observer from completing a pending upload after
             // logout. Refreshing directly makes the UI update even if the observer is not active.
-            fragment.userViewModel.getProgress().value = false
+            fragment.userViewModel.progress.value = false
             fragment.refreshUserState()
         }
     }

@@ -14,21 +14,24 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.callavex.man.shirt.photo.suit.editor.montage.R;
-import com.callavex.man.shirt.photo.suit.editor.montage.shrtactivities.ShrtPostActivity;
+import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity;
+
+import app.download.AppUtils;
 
 /**
- * Turns each incoming FCM notification payload into a system notification that opens
- * ShrtPostActivity.
+ * Turns each incoming FCM notification payload into a system notification that opens the feed's
+ * "My post" page, unless post notifications are turned off in the settings.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private Notification buildNotification(String iDesc, String iTitle) {
 
-        Intent intemt = new Intent(this, ShrtPostActivity.class);
+        Intent intemt = new Intent(this, MainActivity.class);
+        intemt.putExtra("typeNotification", 2);
 
         // Request code 0 with FLAG_ONE_SHOT: the pending intent can be sent only once.
-        PendingIntent intent = PendingIntent.getActivity(this,0,intemt, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent intent = PendingIntent.getActivity(this,0,intemt, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder nstyle = new NotificationCompat.Builder(this,"channel01").setContentText(iDesc)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(iDesc))
@@ -81,11 +84,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("onMessageReceived", "onMessageReceived: "+ remoteMessage);
             // Data-only messages are ignored, and any exception is swallowed, so a failing message
             // shows nothing.
-            if (remoteMessage.getNotification() != null) {
+            if (remoteMessage.getNotification() != null && AppUtils.INSTANCE.shouldPostNotification()) {
                 String title, version  ;
-                title = remoteMessage.getNotification().a();
-                version = remoteMessage.getNotification().a();
-                showNotification(title, version);
+                title = remoteMessage.getNotification().getTitle();
+                version = remoteMessage.getNotification().getBody();
+                showNotification(version, title);
             }
 
         } catch (Exception e)  {

@@ -147,8 +147,8 @@ class MainActivity : AppCompatActivity() {
         AppConfig.extraUrl = AppUtils.getRemoteConfigString("site_url") + "/Suit_App/SocialSuit"
         reviewManager = ReviewManagerFactory.create(this)
         val manager = reviewManager?.requestReviewFlow()
-        // The review flow result is delivered to ActivityCallbackListener with code 4.
-        manager?.addOnCompleteListener(ActivityCallbackListener(this, 4))
+        // The review info is kept for the prompt after an upload.
+        manager?.addOnCompleteListener { if (it.isSuccessful) reviewInfo = it.result }
         val appUpdateManager = AppUpdateManagerFactory.create(this)
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         val listener: AppUpdateListener = AppUpdateListener(appUpdateManager, this)
@@ -388,7 +388,18 @@ class MainActivity : AppCompatActivity() {
                 return@PairCallback
             }
             showProgress()
-            lifecycleScope.launch { uploadImage(this@MainActivity, File(title), caption) }
+            lifecycleScope.launch {
+                // The user id names the uploader; the stored image name then makes the post.
+                val user = AppUtils.getUser()
+                val imageName = uploadImage(this@MainActivity, File(title), user?.uid)
+                if (user == null || imageName == null || !postSocialShare(this@MainActivity, user.socialId, user.uid, caption, imageName)) {
+                    showErrorMessage(getString(R.string.something_went_wrong))
+                    return@launch
+                }
+                dismissProgress()
+                reviewInfo?.let { reviewManager?.launchReviewFlow(this@MainActivity, it) }
+                secondaryViewModel.loading.value = true
+            }
         }
         val dialog = ImageDialogFragment()
         // The listener is held statically, so the most recently opened dialog's callback is the

@@ -190,7 +190,7 @@ class HomeFragment : Fragment() {
                 (requireActivity() as? MainActivity)?.imagePath = null
                 showTab(
                     2, bundleOf(
-                        "type" to "typeUpload"
+                        "type" to 2
                     )
                 )
             }

@@ -12,13 +12,13 @@ import com.callavex.man.shirt.photo.suit.editor.montage.R;
 /**
  * A custom callback to update the card visibility.
  */
-public final class CardVisibilityCallback implements BooleanCallback {
+public final class ImageLoadCallback implements BooleanCallback {
 
     public final ImageAdapter.ImageViewHolder holder;
     public final Context context;
 
-    public CardVisibilityCallback(ImageAdapter.ImageViewHolder holder,
-                                  Context context) {
+    public ImageLoadCallback(ImageAdapter.ImageViewHolder holder,
+                             Context context) {
 
         this.holder = holder;
         this.context = context;
@@ -29,22 +29,22 @@ public final class CardVisibilityCallback implements BooleanCallback {
         // False shows a padded placeholder on a gray card. True hides the placeholder and turns
         // the card white.
         if (!toggled) {
-            holder.binding.placeholder.setVisibility(View.VISIBLE);
+            holder.binding.secondImage.setVisibility(View.VISIBLE);
             // Converts 20dp to pixels, rounded to nearest. At density 2.0, 20 * 2 + 0.5 = 40.5,
             // which truncates to 40.
             int padding = (int) ((20 * context.getResources()
                     .getDisplayMetrics().density) + (float) 0.5);
-            holder.binding.placeholder.setPadding(padding,
+            holder.binding.secondImage.setPadding(padding,
                     padding, padding, padding);
             // These sizes are raw pixels, unlike the padding. The true branch does not reset them.
-            holder.binding.placeholder.getLayoutParams().height = 200;
-            holder.binding.placeholder.getLayoutParams().width = 200;
-            holder.binding.cardView.setCardBackgroundColor(
+            holder.binding.secondImage.getLayoutParams().height = 200;
+            holder.binding.secondImage.getLayoutParams().width = 200;
+            holder.binding.rootView.setCardBackgroundColor(
                     ContextCompat.getColor(context,
                             R.color.gray_light));
         } else {
-            holder.binding.placeholder.setVisibility(View.GONE);
-            holder.binding.cardView.setCardBackgroundColor(
+            holder.binding.secondImage.setVisibility(View.GONE);
+            holder.binding.rootView.setCardBackgroundColor(
                     ContextCompat.getColor(context,
                             com.callavex.cropper.R.color.white));
         }
