@@ -11,7 +11,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 android=$target/android
 framework=/usr/share/android-framework-res/framework-res.apk
 # packages of this project whose code reads its own R (the fishbun R is hand-written in the sources)
-extra=(com.callavex.cropper com.ablanco.zoomy unified.vpn.sdk.service com.anchorfree.hydrasdk.transport.hydra)
+extra=(com.callavex.cropper com.ablanco.zoomy com.facebook unified.vpn.sdk.service com.anchorfree.hydrasdk.transport.hydra)
 
 mkdir -p "$target/classes" "$target/test-classes" "$android/compiled"
 

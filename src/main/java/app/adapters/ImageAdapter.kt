@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.models.AppImageModel
 
-class ImageAdapter(private val context: Context, private var images: ArrayList<AppImageModel>)
+class ImageAdapter(private val context: Context, var images: ArrayList<AppImageModel>)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class ImageViewHolder(val binding: DualCardBinding): RecyclerView.ViewHolder(binding.rootCard)

@@ -143,7 +143,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ind
             }
             // The answer has the items of get_post.php; they are read again as the user's own.
             val gson = Gson()
-            val posts = gson.fromJson(gson.toJsonTree(data.posts ?: arrayListOf()), Array<MyPostModel>::class.java)
+            val posts = gson.fromJson(gson.toJsonTree(data.posts ?: emptyList<Any>()), Array<MyPostModel>::class.java)
             this@MyPostFragment.page = page
             if (page == 1) myPosts.clear()
             myPosts.addAll(posts)

@@ -152,7 +152,7 @@ class ProfileFragment : BaseFragment() {
     @SuppressLint("NotifyDataSetChanged")
     fun loadGallery() {
         try {
-            galleryImages = AppUtils.listImageFiles(AppUtils.getAppPicturesDir(requireActivity()))
+            galleryImages = ArrayList(AppUtils.listImageFiles(AppUtils.getAppPicturesDir(requireActivity())).filterNotNull())
             // The count is the number of files found before sorting. Sorting does not change it.
             binding!!.textViewPhotos.text = AppUtils.formatCount(galleryImages.size.toLong())
             if (galleryImages.isEmpty()) {

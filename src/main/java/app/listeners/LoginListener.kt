@@ -1,8 +1,0 @@
-package app.listeners
-
-import bottomsheet.LoginResultListener
-
-/**
- * The answer of the privacy dialog shown from the login sheet.
- */
-typealias LoginListener = LoginResultListener
