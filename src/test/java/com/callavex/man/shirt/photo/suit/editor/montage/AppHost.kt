@@ -1,6 +1,9 @@
 package com.callavex.man.shirt.photo.suit.editor.montage
 
+import android.app.Service
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -24,12 +27,20 @@ object AppHost {
         AppServer.reset()
     }
 
+    // The manifest's providers are created, and its services answer bindService in this process.
     @Suppress("UNCHECKED_CAST")
     fun createProviders() {
         val context = ApplicationProvider.getApplicationContext<ApplicationClass>()
-        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
+        val info = context.packageManager.getPackageInfo(
+            context.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_SERVICES
+        )
         for (provider in info.providers.orEmpty()) {
             Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
+        }
+        for (service in info.services.orEmpty()) {
+            val component = ComponentName(context, service.name)
+            val binder = Robolectric.setupService(Class.forName(service.name) as Class<Service>).onBind(Intent())
+            shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, binder)
         }
     }
 
