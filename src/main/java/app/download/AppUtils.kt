@@ -221,6 +221,16 @@ object AppUtils {
         }
     }
 
+    // Same '#'-joined format, under "magic_brush_unlock", read by isMagicBrushUnlocked.
+    fun saveUnlockedMagicBrush(position: Int) {
+        val saved = if (ApplicationClass.prefsHelper != null)
+            PrefsHelper.getValue("type_string", "magic_brush_unlock", null)?.toString() else null
+        val uPositions = if (!saved.isNullOrEmpty()) saved.split(",").toTypedArray()[0] + "#" + position else position.toString()
+        if (ApplicationClass.prefsHelper != null) {
+            PrefsHelper.putValue("type_string", "magic_brush_unlock", uPositions)
+        }
+    }
+
     /**
      * With a listener, the dialog offers Agree (code 4) and Disagree (code 5); without one, only
      * OK (code 2). Each required view missing from the layout throws NullPointerException naming

@@ -19,6 +19,6 @@ class PermissionDeniedListener(activity: MainActivity) : PermissionListener {
      * Shows the list of denied permissions in a toast. A granted result does nothing.
      */
     override fun onPermissionDenied(deniedPermissions: List<String>) {
-        AppUtils.showToast(context, "Permission Denied\n$deniedPermissions")
+        AppUtils.showToast(context!!, "Permission Denied\n$deniedPermissions")
     }
 }

@@ -1,5 +1,6 @@
 package app.editor
 
+import android.graphics.Typeface
 import android.widget.RelativeLayout
 import java.io.Serializable
 
@@ -22,6 +23,9 @@ class StickerState : Serializable {
     @JvmField
     var text: String? = null
     var fontName: String? = null
+    // The typeface last chosen in the text dialog; not kept when serialized
+    @Transient
+    private var fontstyle: Typeface? = null
     var leftPercent = 0f
     @JvmField
     var topPercent = 0f
@@ -34,6 +38,10 @@ class StickerState : Serializable {
         // Each call stores a fresh LayoutBounds; null params throw.
         this.bounds = LayoutBounds()
         bounds!!.setBounds(layoutParams!!)
+    }
+
+    fun setFontstyle(typeface: Typeface?) {
+        fontstyle = typeface
     }
 
     companion object {

@@ -192,6 +192,7 @@ class TextEditorDialogFragment : DialogFragment() {
     companion object {
         private const val EXTRA_INPUT_TEXT = "extra_input_text"
         private const val EXTRA_COLOR_CODE = "extra_color_code"
+        @JvmField
         val tag = TextEditorDialogFragment::class.java.simpleName
         var typeface: Typeface? = null
 

@@ -45,7 +45,7 @@ class SplashEffectClickListener(private val fragment: SplashEffectFragment, priv
                             ad.fullScreenContentCallback = AdDismissCallback(callback)
                             AdManager.interstitialAd?.show(activity)
                         } else {
-                            callback.onAdClosed(true)
+                            callback.onToggled(true)
                         }
                     } catch (e: Exception) {
                         // By this point the edited bitmap has already gone to the activity, so a
@@ -81,10 +81,9 @@ class SplashEffectClickListener(private val fragment: SplashEffectFragment, priv
                                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                                 .density(12)
                                 .setOnColorSelectedListener(ColorSelectedListener(1))
-                                .setPositiveButton(
-                                    fragment.getString(AppR.string.ok),
-                                    androidx.constraintlayout.core.state.a_2(fragment, 25)
-                                )
+                                .setPositiveButton(fragment.getString(AppR.string.ok)) { _, color, _ ->
+                                    fragment.binding!!.splashView.setColoring(color)
+                                }
                                 .setNegativeButton(fragment.getString(AppR.string.cancel), DialogDismissListener(6))
                                 .build()
                                 .show()
@@ -131,7 +130,9 @@ class SplashEffectClickListener(private val fragment: SplashEffectFragment, priv
                 val builder = AlertDialog.Builder(fragment.requireActivity())
                 builder.setTitle(AppR.string.reset)
                 builder.setMessage(AppR.string.alert_dialog_reset)
-                builder.setPositiveButton(AppR.string.yes, com.facebook.login.b_2(fragment, 3))
+                builder.setPositiveButton(AppR.string.yes) { _, _ ->
+                    fragment.binding!!.splashView.setImageBitmap(SplashEffectFragment.prepareBitmap(SplashEffectFragment.originalBitmap!!))
+                }
                 builder.setNegativeButton(AppR.string.no, DialogDismissListener(5))
                 builder.create().show()
             }

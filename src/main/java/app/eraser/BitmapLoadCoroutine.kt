@@ -55,7 +55,7 @@ class BitmapLoadCoroutine(
         // View work must run on Main. The loader is hidden first so it goes away on the failure
         // path too.
         withContext(Dispatchers.Main) {
-            fragment.hideLoader()
+            fragment.hideLoading()
             if (bitmap == null) {
                 AppUtils.showToast(
                     fragment.requireContext(),

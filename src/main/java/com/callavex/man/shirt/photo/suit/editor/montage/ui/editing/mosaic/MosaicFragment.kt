@@ -50,7 +50,7 @@ class MosaicFragment : BaseFragment(),
     private var _binding: FragmentMosaicBinding? = null
     private val binding get() = _binding!!
     private val thumbnails: MutableList<Bitmap> = ArrayList()
-    private var imagePaths: ArrayList<String> = java.util.ArrayList<String>()
+    var imagePaths: ArrayList<String> = java.util.ArrayList<String>()
     var selectedUris: ArrayList<Uri> = java.util.ArrayList<Uri>()
     /**
      * 20 tiles of 50 px exactly cover the 1000 px mosaic canvas; onProgressChanged keeps tileSize
@@ -288,7 +288,7 @@ class MosaicFragment : BaseFragment(),
         hideLoading()
     }
 
-    private fun generateMosaic() {
+    fun generateMosaic() {
         try {
             loadThumbnails()
             buildMosaicBackground()
@@ -326,7 +326,7 @@ class MosaicFragment : BaseFragment(),
             binding.linearSize.setOnClickListener(this)
             binding.linearBack.setOnClickListener(this)
 
-            lifecycleScope.launch(block = MosaicSaveTask(this, bitmap, null))
+            lifecycleScope.launch { MosaicSaveTask(this@MosaicFragment, bitmap).execute() }
         }
 
         // The banner is requested in both branches, including when the screen is leaving.
