@@ -29,22 +29,22 @@ public final class ImageLoadCallback implements BooleanCallback {
         // False shows a padded placeholder on a gray card. True hides the placeholder and turns
         // the card white.
         if (!toggled) {
-            holder.binding.secondImage.setVisibility(View.VISIBLE);
+            holder.getBinding().secondImage.setVisibility(View.VISIBLE);
             // Converts 20dp to pixels, rounded to nearest. At density 2.0, 20 * 2 + 0.5 = 40.5,
             // which truncates to 40.
             int padding = (int) ((20 * context.getResources()
                     .getDisplayMetrics().density) + (float) 0.5);
-            holder.binding.secondImage.setPadding(padding,
+            holder.getBinding().secondImage.setPadding(padding,
                     padding, padding, padding);
             // These sizes are raw pixels, unlike the padding. The true branch does not reset them.
-            holder.binding.secondImage.getLayoutParams().height = 200;
-            holder.binding.secondImage.getLayoutParams().width = 200;
-            holder.binding.rootView.setCardBackgroundColor(
+            holder.getBinding().secondImage.getLayoutParams().height = 200;
+            holder.getBinding().secondImage.getLayoutParams().width = 200;
+            holder.getBinding().rootView.setCardBackgroundColor(
                     ContextCompat.getColor(context,
                             R.color.gray_light));
         } else {
-            holder.binding.secondImage.setVisibility(View.GONE);
-            holder.binding.rootView.setCardBackgroundColor(
+            holder.getBinding().secondImage.setVisibility(View.GONE);
+            holder.getBinding().rootView.setCardBackgroundColor(
                     ContextCompat.getColor(context,
                             com.callavex.cropper.R.color.white));
         }
