@@ -15,6 +15,7 @@ import app.settings.AppConfig
 
 object AdManager {
 
+    @JvmField
     var interstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd? = null
 
     /**

@@ -21,7 +21,8 @@ public final class EraserCallback implements EraserView.EraserListener {
     @Override
     public void onPercentUpdate(int percent) {
         // runOnUiThread runs at once on the main thread and posts otherwise. requireActivity
-        // throws once the fragment is detached.
-        fragment.requireActivity().runOnUiThread(new androidx.core.content.res.b_2(percent, fragment));
+        // throws once the fragment is detached. The edit that reported its share is done, so a
+        // waiting loader goes away.
+        fragment.requireActivity().runOnUiThread(fragment::finishTask);
     }
 }

@@ -85,6 +85,7 @@ import kotlin.Deprecated
 class MainActivity : AppCompatActivity() {
     var googleSignInClient: GoogleSignInClient? = null
     var callbackManager: CallbackManager? = null
+    @set:JvmName("clearImagePath")
     var imagePath: String? = null
     val signInLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),

@@ -20,7 +20,8 @@ class AutoScrollViewPager @JvmOverloads constructor(context: Context, attrs: Att
 
     enum class SlideBorderMode { NONE, CYCLE, TO_PARENT }
 
-    var interval = 1500L
+    private var intervalMillis = 1500L
+    val interval: Long get() = intervalMillis
     var isAutoScroll = false
     private var direction = Direction.RIGHT
     private var isCycle = true
@@ -53,7 +54,7 @@ class AutoScrollViewPager @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setInterval(interval: Long) {
-        this.interval = interval
+        intervalMillis = interval
     }
 
     fun setScrollDurationFactor(factor: Double) {
