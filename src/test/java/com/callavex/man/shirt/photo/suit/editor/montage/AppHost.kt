@@ -35,7 +35,7 @@ object AppHost {
             context.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_SERVICES
         )
         for (provider in info.providers.orEmpty()) {
-            Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
+            Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
         }
         for (service in info.services.orEmpty()) {
             val component = ComponentName(context, service.name)

@@ -26,11 +26,10 @@ class StartTest {
 
         // The nine packs are downloaded and unpacked beside their zips.
         val downloads = AppUtils.getDownloadsDirPath(activity)
-        assertTrue(AppHost.waitUntil { File(downloads, "fonts").list()?.isNotEmpty() == true })
         for (pack in listOf("suit_small", "suit_large", "background_small", "background_large", "emojis",
             "brushes", "brushes_s", "art_filters", "fonts")) {
-            assertTrue(pack, File(downloads, "$pack.zip").isFile)
             assertTrue(pack, AppHost.waitUntil { File(downloads, pack).list()?.isNotEmpty() == true })
+            assertTrue(pack, File(downloads, "$pack.zip").isFile)
         }
         assertTrue(downloads.startsWith(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString()))
     }
