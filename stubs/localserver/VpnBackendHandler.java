@@ -1,7 +1,8 @@
 // Stand-in for the VPN SDK's partner backend (the carrier's server at remote config
 // vpn_server_url): the API CarrierBackend calls under /vpn/, answered from this handler's own data.
 // An anonymous login gives each device a token; countries, credentials (servers on loopback, so
-// nothing outside is dialled), the current user, remote config and logout need that token.
+// nothing outside is dialled; the servers of some countries speak OpenVPN only), the current user,
+// remote config and logout need that token.
 // /vpn/ip answers the SDK's public-IP lookup (IpInfoFetcher) with the caller's address.
 package localserver;
 
@@ -31,6 +32,8 @@ public class VpnBackendHandler implements HttpHandler {
     private final List<String> carriers;
     /** Servers per country, in the order countries are listed. */
     private final Map<String, List<String>> servers = new LinkedHashMap<>();
+    /** Countries without hydra servers: hydra credentials there list none. */
+    private final List<String> openVpnOnly = Arrays.asList("de");
     /** Device (carrier + device id) to its token, and token to its user. */
     private final Map<String, String> deviceTokens = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -189,7 +192,7 @@ public class VpnBackendHandler implements HttpHandler {
         }
         session.country = country;
         JsonArray list = new JsonArray();
-        for (String address : addresses) {
+        for (String address : transport.equals("hydra") && openVpnOnly.contains(country) ? Arrays.<String>asList() : addresses) {
             JsonObject server = new JsonObject();
             server.addProperty("address", address);
             server.addProperty("country", country);

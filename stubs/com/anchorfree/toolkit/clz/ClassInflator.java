@@ -1,8 +1,10 @@
 // Stand-in for com.anchorfree.toolkit.clz.ClassInflator (AnchorFree toolkit, not served): creates
-// the class a ClassSpec names through its no-argument constructor.
+// the class a ClassSpec names through its no-argument constructor, also of a class that is not public.
 package com.anchorfree.toolkit.clz;
 
 import androidx.annotation.NonNull;
+
+import java.lang.reflect.Constructor;
 
 public class ClassInflator {
 
@@ -18,7 +20,9 @@ public class ClassInflator {
     @SuppressWarnings("unchecked")
     public <T> T inflateClass(@NonNull ClassSpec<T> spec) {
         try {
-            return (T) Class.forName(spec.getType()).getDeclaredConstructor().newInstance();
+            Constructor<?> constructor = Class.forName(spec.getType()).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return (T) constructor.newInstance();
         } catch (Throwable t) {
             throw new ClassInflateException(t);
         }

@@ -28,6 +28,19 @@ public class ClassSpec<T> implements Serializable {
         return type;
     }
 
+    /**
+     * Specs naming the same class are equal, also after a trip through a parcel or JSON.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ClassSpec && type.equals(((ClassSpec<?>) o).type);
+    }
+
+    @Override
+    public int hashCode() {
+        return type.hashCode();
+    }
+
     @Override
     public String toString() {
         return "ClassSpec{type='" + type + "'}";

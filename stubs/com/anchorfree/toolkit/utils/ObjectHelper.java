@@ -13,4 +13,17 @@ public class ObjectHelper {
         }
         return value;
     }
+
+    /**
+     * For a value the caller knows is set although it is typed nullable.
+     */
+    @NonNull
+    @SuppressWarnings("ConstantConditions")
+    public static <T> T castToNonNull(@Nullable T value) {
+        return value;
+    }
+
+    public static boolean equals(@Nullable Object a, @Nullable Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -9,12 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * The SDK's VpnService. Its binder is the control interface the app binds; sockets it is asked to
- * bypass are protected from the tunnel.
+ * The SDK's VpnService. Its binder is the control interface the app binds; it opens the tunnels of
+ * the transports, and sockets it is asked to bypass are protected from the tunnel. Its VPN config
+ * comes from VpnConfigProvider, whose changes it follows.
  */
-public class AFVpnService extends VpnService {
+public class AFVpnService extends VpnService implements VpnTunFactory, ReconnectVpnService {
 
     @NonNull
     private static final Logger LOGGER = Logger.create("AFVpnService");
@@ -38,8 +40,17 @@ public class AFVpnService extends VpnService {
                 return protect(fileDescriptor.getFd());
             }
         };
-        UnifiedVpn unifiedVpn = new UnifiedVpn(this, notifier, stateHolder,
-                new ServicePermissions(this), new ServiceCredentials(this, vpnRouter));
+        ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor();
+        ScheduledExecutorService reporting = Executors.newSingleThreadScheduledExecutor();
+        ServiceCredentials credentials = new ServiceCredentials(this, vpnRouter);
+        VpnConfigControllerImpl configController = new VpnConfigControllerImpl(this,
+                change -> new ContentProviderObserver(this, VpnConfigProvider.getContentProviderUri(this), null,
+                        key -> change.onChange()),
+                events);
+        UnifiedVpn unifiedVpn = new UnifiedVpn(this, notifier, stateHolder, new ServicePermissions(this), credentials,
+                new ServiceReporter(stateHolder, reporting, credentials, new ReportingExceptionHandlerImpl()),
+                configController, new ReconnectionPrefsImpl(this), this, this, this::protect, vpnRouter,
+                DepsLocator.instance().provide(NetworkTypeSourceFactory.class).create(reporting), events);
         binder = new IVpnControlServiceImpl(unifiedVpn, vpnRouter, new UnifiedVpnListener(notifier),
                 Executors.newSingleThreadExecutor(), LOGGER);
     }
@@ -48,5 +59,40 @@ public class AFVpnService extends VpnService {
     @Override
     public IBinder onBind(@Nullable Intent intent) {
         return binder;
+    }
+
+    @NonNull
+    @Override
+    public VpnTunParams createVpnTunParams(@NonNull VpnServiceCredentials vpnServiceCredentials) {
+        return new VpnTunParams(new TunBuilder(this));
+    }
+
+    /**
+     * The tunnels belong to the transports; the service keeps none of its own.
+     */
+    @Override
+    public int getExistingFd() throws WrongStateException {
+        throw new WrongStateException("No tunnel kept by the service");
+    }
+
+    /**
+     * Null, as from VpnService.Builder, when the system gives no tunnel.
+     */
+    @Nullable
+    @Override
+    public ParcelFileDescriptor establish(@NonNull VpnTunParams vpnTunParams) throws VpnPermissionNotGrantedExeption {
+        establishVpnService();
+        return vpnTunParams.getBuilder().establish();
+    }
+
+    /**
+     * A tunnel can be made while the app holds the VPN permission.
+     */
+    @Override
+    public boolean establishVpnService() throws VpnPermissionNotGrantedExeption {
+        if (VpnService.prepare(this) != null) {
+            throw new VpnPermissionNotGrantedExeption();
+        }
+        return true;
     }
 }

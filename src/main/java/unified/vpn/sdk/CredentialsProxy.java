@@ -33,13 +33,15 @@ public class CredentialsProxy implements Parcelable {
     private int port;
 
     /**
-     * The fields are read in the same order writeToParcel writes them. Headers and port are not in
-     * the parcel, so afterwards headers is null and port is 0.
+     * The fields are read in the same order writeToParcel writes them.
      */
+    @SuppressWarnings("unchecked")
     public CredentialsProxy(@NonNull Parcel in) {
         this.address4 = in.readString();
         this.address6 = in.readString();
         this.sni = in.readString();
+        this.headers = in.readHashMap(String.class.getClassLoader());
+        this.port = in.readInt();
     }
 
     @Nullable
@@ -86,6 +88,8 @@ public class CredentialsProxy implements Parcelable {
         dest.writeString(address4);
         dest.writeString(address6);
         dest.writeString(sni);
+        dest.writeMap(headers);
+        dest.writeInt(port);
     }
 
     public static final Creator<CredentialsProxy> CREATOR = new Creator<CredentialsProxy>() {

@@ -5,6 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import bolts.Task;
 import com.anchorfree.toolkit.clz.ClassInflator;
 import com.anchorfree.toolkit.clz.ClassSpec;
 import com.google.gson.Gson;
@@ -12,6 +13,7 @@ import com.google.gson.Gson;
 /**
  * The SDK's default log delegate: writes lines at or above the log level to the Android log and
  * hands them to an optional LogHandler, whose class is kept in storage so every process uses it.
+ * Storage is read and written in the background (DelegateCallable).
  */
 class HydraLogDelegate extends UnifiedLogDelegate {
 
@@ -25,14 +27,33 @@ class HydraLogDelegate extends UnifiedLogDelegate {
     private int logLevel = Log.VERBOSE;
     @Nullable
     private volatile LogHandler logHandler;
+    @Nullable
+    private volatile ClassSpec<? extends LogHandler> logHandlerSpec;
 
+    @SuppressWarnings("unchecked")
     public HydraLogDelegate(@NonNull Gson gson, @NonNull KeyValueStorage keyValueStorage) {
         this.gson = gson;
         this.keyValueStorage = keyValueStorage;
-        String spec = keyValueStorage.getString(KEY_LOG_HANDLER, "");
-        if (!spec.isEmpty()) {
-            logHandler = inflate(gson.fromJson(spec, ClassSpec.class));
+        Task.callInBackground(new DelegateCallable(this, keyValueStorage, gson));
+    }
+
+    /**
+     * Takes the stored handler, unless one was set since.
+     */
+    static Object storageGsonTask(@NonNull HydraLogDelegate delegate, @NonNull Gson gson, @NonNull KeyValueStorage storage) {
+        String spec = storage.getString(KEY_LOG_HANDLER, "");
+        if (!spec.isEmpty() && delegate.logHandlerSpec == null) {
+            delegate.logHandler = inflate(gson.fromJson(spec, ClassSpec.class));
         }
+        return null;
+    }
+
+    /**
+     * Stores the handler set last.
+     */
+    static Object gsonStorageTask(@NonNull HydraLogDelegate delegate, @NonNull Gson gson, @NonNull KeyValueStorage storage) {
+        storage.edit().putString(KEY_LOG_HANDLER, gson.toJson(delegate.logHandlerSpec)).apply();
+        return null;
     }
 
     @Nullable
@@ -45,9 +66,11 @@ class HydraLogDelegate extends UnifiedLogDelegate {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public void setLogHandler(@NonNull ClassSpec<? extends LogHandler> logHandlerSpec) {
-        keyValueStorage.edit().putString(KEY_LOG_HANDLER, gson.toJson(logHandlerSpec)).apply();
+        this.logHandlerSpec = logHandlerSpec;
         logHandler = inflate(logHandlerSpec);
+        Task.callInBackground(new DelegateCallable(this, gson, keyValueStorage));
     }
 
     @Override

@@ -110,7 +110,6 @@ class JsonPatch {
         JSONObject patch = jsonArray.getJSONObject(jsonArray.length() - 1);
         patch.put("where-field", key);
         patch.put("where-value", value);
-        jsonArray.put(patch);
         return this;
     }
 

@@ -27,6 +27,14 @@ public class PartnerApiCredentials {
     private String password;
 
     @Nullable
+    @SerializedName("proxy")
+    private List<CredentialsProxy> proxy;
+
+    @Nullable
+    @SerializedName("config")
+    private PartnerApiConfig config;
+
+    @Nullable
     @SerializedName("client_ip")
     private String clientIp;
 
@@ -40,6 +48,29 @@ public class PartnerApiCredentials {
     @NonNull
     public List<CredentialsServer> getServers() {
         return servers == null ? new ArrayList<>() : servers;
+    }
+
+    @Nullable
+    public String getUsername() {
+        return username;
+    }
+
+    @Nullable
+    public String getPassword() {
+        return password;
+    }
+
+    /**
+     * The proxies to reach the servers through; none means a direct connection.
+     */
+    @NonNull
+    public List<CredentialsProxy> getProxy() {
+        return proxy == null ? new ArrayList<>() : proxy;
+    }
+
+    @Nullable
+    public PartnerApiConfig getConfig() {
+        return config;
     }
 
     @Nullable

@@ -1,5 +1,7 @@
 package unified.vpn.sdk;
 
+import android.os.Parcelable;
+
 import androidx.annotation.NonNull;
 
 import java.util.List;
@@ -69,6 +71,14 @@ class S2CController implements VpnTransportCallback, ServerMessageListener {
             logger.error(errMsg);
         }
         server2Client.stop();
+    }
+
+    @Override
+    public void onTrafficUpdate(long rx, long tx) {
+    }
+
+    @Override
+    public void onVpnCall(@NonNull Parcelable bundle) {
     }
 
     public void removeListener(@NonNull ServerMessageListener listener) {

@@ -1,6 +1,7 @@
 package unified.vpn.sdk;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -45,6 +46,14 @@ public class SessionConfig {
 
     @SerializedName("keep_vpn_on_reconnect")
     private final boolean keepVpnOnReconnect;
+
+    @Nullable
+    @SerializedName("fireshield_config")
+    private FireshieldConfig fireshieldConfig;
+
+    @Nullable
+    @SerializedName("proxy_rules")
+    private List<TrafficRule> proxyRules;
 
     private SessionConfig(@NonNull Builder builder) {
         this.reason = builder.reason;
@@ -101,6 +110,28 @@ public class SessionConfig {
 
     public boolean isKeepVpnOnReconnect() {
         return keepVpnOnReconnect;
+    }
+
+    /**
+     * Null unless the session filters with Fireshield.
+     */
+    @Nullable
+    public FireshieldConfig getConfig() {
+        return fireshieldConfig;
+    }
+
+    @NonNull
+    public List<TrafficRule> getDnsRules() {
+        return dnsRules;
+    }
+
+    /**
+     * Rules for the traffic proxy; a session sets none, so proxied traffic follows the config's
+     * default.
+     */
+    @NonNull
+    public List<TrafficRule> getProxyRules() {
+        return proxyRules == null ? new ArrayList<>() : proxyRules;
     }
 
     public static class Builder {

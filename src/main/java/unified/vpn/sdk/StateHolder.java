@@ -3,7 +3,7 @@ package unified.vpn.sdk;
 import androidx.annotation.NonNull;
 
 /**
- * The VPN service's current state and the session's byte counts.
+ * The VPN service's current state, the session's byte counts and the connection attempt it is on.
  */
 class StateHolder {
 
@@ -11,6 +11,8 @@ class StateHolder {
     private volatile VpnState state = VpnState.IDLE;
     @NonNull
     private volatile TrafficStats trafficStats = new TrafficStats(0, 0);
+    @NonNull
+    private volatile ConnectionAttemptId connectionAttemptId = ConnectionAttemptId.generate();
 
     @NonNull
     public VpnState getState() {
@@ -28,5 +30,14 @@ class StateHolder {
 
     public void updateTraffic(long bytesTx, long bytesRx) {
         trafficStats = new TrafficStats(bytesRx, bytesTx);
+    }
+
+    @NonNull
+    public ConnectionAttemptId getConnectionAttemptId() {
+        return connectionAttemptId;
+    }
+
+    public void setConnectionAttemptId(@NonNull ConnectionAttemptId connectionAttemptId) {
+        this.connectionAttemptId = connectionAttemptId;
     }
 }

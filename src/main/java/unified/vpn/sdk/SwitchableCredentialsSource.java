@@ -56,7 +56,8 @@ class SwitchableCredentialsSource implements CredentialsSource {
                      @NonNull Bundle extras,
                      @NonNull Callback<CredentialsResponse> callback) {
         SwitcherStartConfig startConfig = parametersReader.startConfigFromResponse(extras);
-        CredentialsRequest request = sourcePicker.pick(startConfig.getSessionConfig(), virtualLocation);
+        CredentialsRequest request = sourcePicker.pick(startConfig.getSessionConfig(), virtualLocation,
+                extras.getString(CredsSourcePicker.EXTRA_TRANSPORT, ""));
         LOGGER.debug("Load credentials of %s for %s in %s", startConfig.getClientInfo().getCarrierId(),
                 request.getTransport(), request.getVirtualLocation());
         sourceFactory.create(startConfig.getClientInfo()).credentials(request, new Callback<PartnerApiCredentials>() {

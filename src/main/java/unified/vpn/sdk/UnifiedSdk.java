@@ -1,8 +1,11 @@
 package unified.vpn.sdk;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,6 +51,22 @@ public interface UnifiedSdk {
     @NonNull
     static UnifiedSdk getInstance(@NonNull ClientInfo clientInfo) {
         return getInstance(DEFAULT_KEY, clientInfo, UnifiedSdkConfig.newBuilder().build());
+    }
+
+    /**
+     * The instance kept under the key; without one, an instance for no carrier is made.
+     */
+    @NonNull
+    static UnifiedSdk getInstance(@NonNull String key) {
+        synchronized (Instances.INSTANCES) {
+            UnifiedSdk sdk = Instances.INSTANCES.get(key);
+            return sdk != null ? sdk : getInstance(key, ClientInfo.newBuilder().build(), UnifiedSdkConfig.newBuilder().build());
+        }
+    }
+
+    @NonNull
+    static UnifiedSdk getInstance(@NonNull ClientInfo clientInfo, @NonNull UnifiedSdkConfig config) {
+        return getInstance(DEFAULT_KEY, clientInfo, config);
     }
 
     /**
@@ -97,6 +116,68 @@ public interface UnifiedSdk {
     static void getVpnState(@NonNull Callback<VpnState> callback) {
         UnifiedSdkGlobal.getInstance().remoteVpn.getState()
                 .continueWith(CallbackContinuation.from(callback), UnifiedSdkGlobal.CALLBACK_EXECUTOR);
+    }
+
+    /**
+     * Sets the SDK up in a process its init provider did not run in; otherwise does nothing.
+     */
+    static void init(@NonNull Context context) {
+        synchronized (SdkInitProvider.class) {
+            if (SdkInitProvider.global == null) {
+                UnifiedSdkDeps.configure(context);
+                SdkInitProvider.global = new UnifiedSdkGlobal(context);
+            }
+        }
+    }
+
+    static void addVpnStateListener(@NonNull VpnStateListener listener) {
+        UnifiedSdkGlobal.getInstance().vpnStateListeners.add(listener);
+    }
+
+    static void removeVpnStateListener(@NonNull VpnStateListener listener) {
+        UnifiedSdkGlobal.getInstance().vpnStateListeners.remove(listener);
+    }
+
+    static void addVpnCallListener(@NonNull VpnCallback listener) {
+        UnifiedSdkGlobal.getInstance().vpnCallbacks.add(listener);
+    }
+
+    static void removeVpnCallListener(@NonNull VpnCallback listener) {
+        UnifiedSdkGlobal.getInstance().vpnCallbacks.remove(listener);
+    }
+
+    static void addTrafficListener(@NonNull TrafficListener listener) {
+        UnifiedSdkGlobal.getInstance().trafficCallbacks.add(listener);
+    }
+
+    static void removeTrafficListener(@NonNull TrafficListener listener) {
+        UnifiedSdkGlobal.getInstance().trafficCallbacks.remove(listener);
+    }
+
+    static void getStatus(@NonNull Callback<SessionInfo> callback) {
+        UnifiedSdkGlobal.getInstance().getStatus(callback);
+    }
+
+    static void getTrafficStats(@NonNull Callback<TrafficStats> callback) {
+        UnifiedSdkGlobal.getInstance().remoteVpn.getTrafficStats()
+                .continueWith(CallbackContinuation.from(callback), UnifiedSdkGlobal.CALLBACK_EXECUTOR);
+    }
+
+    static void getConnectionStatus(@NonNull Callback<ConnectionStatus> callback) {
+        UnifiedSdkGlobal.getInstance().remoteVpn.getConnectionStatus()
+                .continueWith(CallbackContinuation.from(callback), UnifiedSdkGlobal.CALLBACK_EXECUTOR);
+    }
+
+    static void setLoggingLevel(int level) {
+        UnifiedSdkGlobal.setLoggingLevel(level);
+    }
+
+    static void update(@NonNull SdkNotificationConfig config) {
+        UnifiedSdkGlobal.update(config);
+    }
+
+    static void update(@NonNull List<TransportConfig> transports, @NonNull CompletableCallback callback) {
+        UnifiedSdkGlobal.update(transports, callback);
     }
 
     static void e() {

@@ -34,6 +34,8 @@ class UnifiedSdkConfigSource {
     static final String KEY_RECONNECTION = "pref:sdk:reconnection";
     @NonNull
     static final String KEY_CLIENT = "pref:sdk:client:";
+    @NonNull
+    static final String KEY_DEBUG_TRACKING_URL = "pref:sdk:debug:tracking:url";
 
     @NonNull
     private final KeyValueStorage storage;
@@ -129,6 +131,14 @@ class UnifiedSdkConfigSource {
             storage.edit().putLong(KEY_RECONNECTION, enabled ? 1 : 0).commit();
             return null;
         }, executor);
+    }
+
+    /**
+     * Empty unless a tracking URL for debugging was stored.
+     */
+    @NonNull
+    public Task<String> getDebugTrackingUrl() {
+        return Task.call(() -> storage.getString(KEY_DEBUG_TRACKING_URL, ""), executor);
     }
 
     @NonNull

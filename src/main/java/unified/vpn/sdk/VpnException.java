@@ -59,6 +59,33 @@ public class VpnException extends Exception {
         return exception == null ? new VpnException("Unknown error") : exception;
     }
 
+    /**
+     * Adds the tracking data an error carries (its tracking params, or a TrackableException's data)
+     * to trackingData and gives the error back.
+     */
+    @Nullable
+    public static Exception handleTrackingException(@Nullable Exception exception, @NonNull Bundle trackingData) {
+        if (exception instanceof VpnException) {
+            trackingData.putAll(((VpnException) exception).trackingParams);
+        }
+        if (exception instanceof TrackableException) {
+            trackingData.putAll(((TrackableException) exception).getTrackingData());
+        }
+        return exception;
+    }
+
+    /**
+     * A transport error is tracked with its own code, everything else with 0.
+     */
+    public static int trackerErrorCode(@NonNull Throwable t) {
+        return t instanceof VpnTransportException ? ((VpnTransportException) t).getCode() : 0;
+    }
+
+    @NonNull
+    public static String formatTrackerName(@NonNull Throwable t) {
+        return t instanceof VpnException ? ((VpnException) t).toTrackerName() : t.getClass().getSimpleName();
+    }
+
     @NonNull
     public Bundle getTrackingParams() {
         return trackingParams;

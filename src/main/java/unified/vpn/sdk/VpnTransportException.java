@@ -17,4 +17,11 @@ public class VpnTransportException extends VpnException {
     public int getCode() {
         return code;
     }
+
+    /**
+     * Codes below 0 are the errors a transport's engine reports; the others are the SDK's own.
+     */
+    public static boolean isTransportError(int code) {
+        return code < 0;
+    }
 }

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -19,6 +22,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -51,12 +56,13 @@ public class VpnSdkChainTest {
         serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/vpn/";
         System.setProperty("unified.vpn.sdk.ip_url", serverUrl + "ip");
         app = ApplicationProvider.getApplicationContext();
-        // the host binds the SDK's services and creates its providers, as Android would
+        // the host creates the SDK's providers and binds its services, as Android would
+        Robolectric.setupContentProvider(UnifiedSdkInitProviderMain.class, UnifiedSdkInitProviderMain.authority(app));
+        Robolectric.setupContentProvider(CredentialsContentProvider.class, CredentialsContentProvider.authority(app));
+        Robolectric.setupContentProvider(VpnConfigProvider.class, VpnConfigProvider.authority(app));
         AFVpnService vpnService = Robolectric.setupService(AFVpnService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AFVpnService.class),
                 new ComponentName(app, AFVpnService.class), vpnService.onBind(null));
-        Robolectric.setupContentProvider(UnifiedSdkInitProviderMain.class, UnifiedSdkInitProviderMain.authority(app));
-        Robolectric.setupContentProvider(CredentialsContentProvider.class, CredentialsContentProvider.authority(app));
     }
 
     @After
@@ -114,12 +120,16 @@ public class VpnSdkChainTest {
     }
 
     private SessionConfig sessionConfig() {
+        return sessionConfig("nl");
+    }
+
+    private SessionConfig sessionConfig(@NonNull String country) {
         return new SessionConfig.Builder()
                 .withReason("m_ui")
                 .withTransportFallback(Arrays.asList("hydra", "openvpn_tcp", "openvpn_udp"))
                 .withTransport("hydra")
-                .withVirtualLocation("nl")
-                .withCountry("nl")
+                .withVirtualLocation(country)
+                .withCountry(country)
                 .addDnsRule(TrafficRule.Builder.bypass().fromDomains(Arrays.asList("*domain1.com", "*domain2.com")))
                 .build();
     }
@@ -182,6 +192,54 @@ public class VpnSdkChainTest {
         await(() -> error.get() != null);
         assertEquals(app.getString(R.string.permission_rejected), error.get().getLocalizedMessage());
         assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
+    }
+
+    @Test
+    public void transportThatCannotConnectFallsBackToTheNext() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        login(serverUrl);
+        // the backend has no hydra servers in de: the engine refuses, openvpn_tcp comes next
+        assertEquals(null, awaitCompletion(cb -> UnifiedSdk.g().getVpn().start(sessionConfig("de"), cb)));
+        assertEquals(VpnState.CONNECTED, await(UnifiedSdk::n));
+        ConnectionStatus status = await(UnifiedSdk::getConnectionStatus);
+        assertEquals("openvpn_tcp", status.getProtocol());
+        assertEquals("127.0.0.3", status.getSuccessInfo().get(0).getIp());
+    }
+
+    @Test
+    public void lostNetworkReconnectsOnceItIsBack() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        login(serverUrl);
+        assertEquals(null, awaitCompletion(cb -> UnifiedSdk.g().getVpn().start(sessionConfig(), cb)));
+        List<VpnState> states = new CopyOnWriteArrayList<>();
+        List<VpnException> errors = new CopyOnWriteArrayList<>();
+        UnifiedSdk.addVpnStateListener(new VpnStateListener() {
+            @Override
+            public void vpnStateChanged(@NonNull VpnState state) {
+                states.add(state);
+            }
+
+            @Override
+            public void vpnError(@NonNull VpnException error) {
+                errors.add(error);
+            }
+        });
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
+        Network network = connectivity.getActiveNetwork();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(network);
+        }
+        await(() -> states.contains(VpnState.CONNECTING_VPN));
+        assertEquals(VpnState.CONNECTING_VPN, await(UnifiedSdk::n));
+
+        shadowOf(connectivity).setActiveNetworkInfo(networkInfo);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+        }
+        await(() -> states.get(states.size() - 1) == VpnState.CONNECTED);
+        assertTrue(errors.isEmpty());
     }
 
     @Test
