@@ -3,6 +3,7 @@ package unified.vpn.sdk;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkRequest;
 import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
@@ -53,6 +54,11 @@ class HydraTransport extends VpnTransport implements HydraHeaderListener {
     @NonNull
     private final RemoteConfigAccess remoteConfigAccess;
     @NonNull
+    private final ConnectivityManager connectivityManager;
+    /**
+     * Tells the engine whether the device still has a network when one comes or goes.
+     */
+    @NonNull
     private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(@NonNull Network network) {
@@ -61,7 +67,7 @@ class HydraTransport extends VpnTransport implements HydraHeaderListener {
 
         @Override
         public void onLost(@NonNull Network network) {
-            hydraApi.notifyNetworkChange(0);
+            hydraApi.notifyNetworkChange(connectivityManager.getActiveNetwork() == null ? 0 : 1);
         }
     };
 
@@ -81,6 +87,7 @@ class HydraTransport extends VpnTransport implements HydraHeaderListener {
         this.configProvider = configProvider;
         this.parametersReader = parametersReader;
         this.remoteConfigAccess = remoteConfigAccess;
+        this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @NonNull
@@ -109,8 +116,7 @@ class HydraTransport extends VpnTransport implements HydraHeaderListener {
             throw new VpnPermissionNotGrantedExeption();
         }
         hydraApi.loadHydraLibrary(context);
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        connectivityManager.registerDefaultNetworkCallback(networkCallback);
+        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
         listening = true;
         if (!hydraApi.startHydra(API_VERSION, false, false, false, "", config, this)) {
             int error = hydraApi.getError();
@@ -151,7 +157,7 @@ class HydraTransport extends VpnTransport implements HydraHeaderListener {
     @Override
     public synchronized void stopVpn() {
         if (listening) {
-            ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            connectivityManager.unregisterNetworkCallback(networkCallback);
             listening = false;
         }
         hydraApi.stopHydra();

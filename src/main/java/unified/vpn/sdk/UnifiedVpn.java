@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkRequest;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.RemoteException;
@@ -132,7 +133,7 @@ class UnifiedVpn implements VpnConfigChangeListener {
         reporter.onTransportChanged(networkProbeFactory.createNetworkFullProbe(context, vpnRouter, networkTypeSource),
                 networkTypeSource, this::getConnectionStatus);
         configController.registerChangeListener(new VpnConfigChangeThreadWrapListener(events, this));
-        connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(@NonNull Network network) {
                 events.execute(UnifiedVpn.this::onNetworkAvailable);
