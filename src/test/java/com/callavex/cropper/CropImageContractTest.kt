@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.callavex.man.shirt.photo.suit.editor.montage.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +39,7 @@ class CropImageContractTest {
 
   @Test
   fun returnsTheImageInsideTheCropWindow() {
+    AppHost.createProviders()
     // Robolectric has no EGL: the texture size limit a device reports, so loading skips asking it.
     com.canhub.cropper.BitmapUtils::class.java.getDeclaredField("mMaxTextureSize").apply { isAccessible = true }.setInt(null, 4096)
     val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
