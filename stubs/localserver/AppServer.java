@@ -48,6 +48,7 @@ public final class AppServer {
         SocialHandler.register(routes);
         AdSettingsHandler.register(routes);
         FaceSegmentationHandler.register(routes);
+        ArtEffectsHandler.register(routes);
         routes.handler(VpnBackendHandler.CONTEXT, new VpnBackendHandler());
     }
 

@@ -46,12 +46,19 @@ public final class FragmentFinalBinding implements ViewBinding {
   @NonNull
   public final LinearLayout linearPaintFilter;
 
+  @NonNull
+  public final LinearLayout linearText;
+
+  @NonNull
+  public final LinearLayout linearSticker;
+
   public FragmentFinalBinding(@NonNull ConstraintLayout rootView,
       @NonNull EditorView photoEditorView, @NonNull MaterialCardView cardViewNext,
       @NonNull LinearLayout linearBack, @NonNull LinearLayout linearReset,
       @NonNull LinearLayout linearBlur, @NonNull LinearLayout linearMosaic,
       @NonNull LinearLayout linearNeon, @NonNull LinearLayout linearMagicBrush,
-      @NonNull LinearLayout linearSplash, @NonNull LinearLayout linearPaintFilter) {
+      @NonNull LinearLayout linearSplash, @NonNull LinearLayout linearPaintFilter,
+      @NonNull LinearLayout linearText, @NonNull LinearLayout linearSticker) {
     this.rootView = rootView;
     this.photoEditorView = photoEditorView;
     this.cardViewNext = cardViewNext;
@@ -63,6 +70,8 @@ public final class FragmentFinalBinding implements ViewBinding {
     this.linearMagicBrush = linearMagicBrush;
     this.linearSplash = linearSplash;
     this.linearPaintFilter = linearPaintFilter;
+    this.linearText = linearText;
+    this.linearSticker = linearSticker;
   }
 
   @Override

@@ -109,7 +109,7 @@ class TextEditorDialogFragment : DialogFragment() {
                     // hold the user's values.
                     textAddedListener?.onTextAdded(inputText, colorCode, typeface)
                     view.clearAnimation()
-                    inputMethodManager?.hideSoftInputFromWindow(requireActivity().currentFocus!!.windowToken, 0)
+                    inputMethodManager?.hideSoftInputFromWindow(editText!!.windowToken, 0)
                     dismiss()
                 }
             })

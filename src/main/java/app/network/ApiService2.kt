@@ -43,6 +43,14 @@ interface ApiService2 {
     @GET("/Suit_App/SocialSuit/apiTest/getArtEffects.php")
     suspend fun getArtEffects(): Response<ArtEffectsData>
 
+    //__0__ to apply an art effect to an image
+    @Multipart
+    @POST("/Suit_App/SocialSuit/apiTest/applyArtEffect.php")
+    suspend fun applyArtEffect(
+        @Part("art_value") artValue: RequestBody,
+        @Part image: MultipartBody.Part
+    ): Response<ArtEffectsData>
+
     //__0__ to login user to app
     @POST("/Suit_App/SocialSuit/apiTest/login.php")
     suspend fun login(

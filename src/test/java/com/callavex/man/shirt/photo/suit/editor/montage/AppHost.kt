@@ -29,7 +29,8 @@ object AppHost {
         val context = ApplicationProvider.getApplicationContext<ApplicationClass>()
         val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
         for (provider in info.providers.orEmpty()) {
-            Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
+            // With the manifest's ProviderInfo: a FileProvider refuses one that grants no uri permissions
+            Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
         }
     }
 

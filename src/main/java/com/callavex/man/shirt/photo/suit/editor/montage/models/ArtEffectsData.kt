@@ -12,6 +12,10 @@ class ArtEffectsData {
     @SerializedName("art_effects")
     var artEffects: List<ArtEffect>? = null
 
+    // The image with the applied effect, a base64 PNG (applyArtEffect.php)
+    @SerializedName("art_image")
+    var artImage: String? = null
+
     class ArtEffect {
         @SerializedName("id")
         var id: String? = null

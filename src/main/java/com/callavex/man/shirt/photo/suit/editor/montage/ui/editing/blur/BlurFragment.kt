@@ -142,6 +142,13 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
             binding!!.headerLayout.background = bg;
         }
 
+        blurController = BlurLayoutManager(requireActivity(), binding!!.headerLayout)
+        binding!!.headerLayout.setOnTouchListener(BlurTouchListener())
+        binding!!.seekBar.setOnSeekBarChangeListener(this)
+        for (row in listOf(binding!!.sizeRow, binding!!.buttonRow, binding!!.optionsRow, binding!!.cardView)) {
+            row.setOnClickListener(this)
+        }
+
         // Posted so the blur starts after onViewCreated returns, once the view is attached.
         binding!!.headerLayout.post { launchBlur() }
 
@@ -570,7 +577,7 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                                             sqrt((k * k + k2 * k2).toDouble()),
                                     1.0
                                 ),
-                                0.0
+                                -1.0
                             )
                             // acos(-1.0) is π, so this converts radians to degrees. Example:
                             // previous finger line (10, 0) and current line (0, 10) give cosTheta

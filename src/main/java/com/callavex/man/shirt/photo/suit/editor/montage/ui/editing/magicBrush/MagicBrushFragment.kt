@@ -24,6 +24,7 @@ import app.download.AppUtils
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.editing.mains.FinalFragment
+import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 
 /**
@@ -124,10 +125,10 @@ class MagicBrushFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekB
                 val source = sourceBitmap!!
                 val rect = RectF(0f, 0f, source.width.toFloat(), source.height.toFloat())
                 binding.imageView.imageMatrix.mapRect(rect)
-                val left = rect.left.toInt().coerceIn(0, capture.width - 1)
-                val top = rect.top.toInt().coerceIn(0, capture.height - 1)
+                val left = rect.left.roundToInt().coerceIn(0, capture.width - 1)
+                val top = rect.top.roundToInt().coerceIn(0, capture.height - 1)
                 val cut = Bitmap.createBitmap(capture, left, top,
-                    rect.width().toInt().coerceIn(1, capture.width - left), rect.height().toInt().coerceIn(1, capture.height - top))
+                    rect.width().roundToInt().coerceIn(1, capture.width - left), rect.height().roundToInt().coerceIn(1, capture.height - top))
                 (requireActivity() as? MainActivity)?.setEditedBitmap(Bitmap.createScaledBitmap(cut, source.width, source.height, true))
                 resultApplied = true
                 findNavController().popBackStack()
