@@ -11,7 +11,7 @@ public final class SingleShotObserver implements Observer<Object> {
     public final LiveData<Object> liveData;
     public final Observer<Object> delegate;
 
-    public SingleShotObserver(MutableLiveData mutableLiveData, AppUtils appUtils) {
+    public SingleShotObserver(MutableLiveData mutableLiveData, Observer<Object> appUtils) {
         this.delegate = appUtils;
         this.liveData = mutableLiveData;
     }

@@ -3,6 +3,7 @@ package app.sheet;
 import android.view.View;
 
 import com.callavex.cropper.bottomsheets.BottomSheetPicture;
+import com.callavex.cropper.bottomsheets.OnItemClickListener;
 
 /**
  * One listener class serves four buttons, and the action index picks the handler.
@@ -18,21 +19,28 @@ public final class BottomSheetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 0, 1 and 2 map to the first three options. Any other value, including a negative one,
-        // runs the fourth option.
+        // 0 is the first close listener, 1 select (item 1), 2 camera (item 0). Any other value,
+        // including a negative one, is the second close listener (item -1).
         switch (this.action) {
             case 0:
-                BottomSheetPicture.onFirstOptionClick(sheet, view);
+                sheet.dismiss();
                 return;
             case 1:
-                BottomSheetPicture.onSecondOptionClick(sheet, view);
+                select(1);
                 return;
             case 2:
-                BottomSheetPicture.onThirdOptionClick(sheet, view);
+                select(0);
                 return;
             default:
-                BottomSheetPicture.onFourthOptionClick(sheet, view);
+                select(-1);
                 return;
         }
+    }
+
+    // The sheet closes, then its listener gets the item
+    private void select(int item) {
+        sheet.dismiss();
+        OnItemClickListener listener = BottomSheetPicture.Companion.getOnItemClickListener();
+        if (listener != null) listener.onItemClick(item);
     }
 }
