@@ -37,6 +37,7 @@ class ImageDialogFragment : DialogFragment() {
         view.findViewById<MaterialCardView>(R.id.cardViewUpload).setOnClickListener {
             val path = if (imageUri.isNullOrEmpty()) null
             else AppUtils.resizeAndSaveImage(requireActivity() as MainActivity, imageUri, null)
+            path?.let { drawWatermarkAndSave(requireContext(), it, getString(R.string.app_name_watermark)) }
             listener?.onPairReceived(path, editText.text.toString().trim())
         }
     }
