@@ -1,5 +1,7 @@
 package app.callback
 
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.Fragment
 import app.ads2.AdManager
 import app.download.AppUtils
@@ -27,8 +29,10 @@ open class BaseFragment : Fragment() {
         (activity as? MainActivity)?.showProgress()
     }
 
+    // Posted behind a show still pending, and so callable from any thread
     fun hideLoading() {
-        (activity as? MainActivity)?.dismissProgress()
+        val activity = activity as? MainActivity ?: return
+        Handler(Looper.getMainLooper()).post { activity.dismissProgress() }
     }
 
     fun showProgress() = showLoading()

@@ -210,6 +210,8 @@ public class EraserView extends AppCompatImageView {
                     autoFill();
                 } else {
                     isEdited = true;
+                    // Drawn again as undo and redo draw it, so they give back the same pixels.
+                    replay();
                     reportPercent();
                 }
                 break;

@@ -116,6 +116,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
             }
 
             binding.relativeRedo.id -> {
+                startTask()
                 Thread {
                     try {
                         eraserView?.redo()

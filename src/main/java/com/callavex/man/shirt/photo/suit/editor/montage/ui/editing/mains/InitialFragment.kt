@@ -291,9 +291,9 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
             eraserMode -> {
                 val autoEraserKey = AppUtils.getRemoteConfigString("auto_erase_working")
                 // Any value other than exactly "true", including an empty one, skips the auto
-                // eraser. The click is redirected to imageViewEraser and the method returns.
+                // eraser. The click is redirected to linearEraser and the method returns.
                 if (autoEraserKey.isEmpty() || autoEraserKey != "true") {
-                    binding.imageViewEraser.performClick()
+                    binding.linearEraser.performClick()
                     return
                 }
 
@@ -318,7 +318,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
                 if (!shouldShowAd) {
                     // Accepting shows reward request 1987, and declining clears every tool
                     // highlight. For 1987, onRewardResult resets eraserCountPref to 0, and
-                    // onAdClosed then clicks imageViewAutoEraser again, so this branch is
+                    // onAdClosed then clicks linearAutoEraser again, so this branch is
                     // re-entered with the count reset.
                     AppUtils.showRewardedVideoDialog(requireContext(), 1986, null, object : BooleanCallback {
                         override fun onToggled(value: Boolean) {
@@ -515,7 +515,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
             pendingAdRequest = -1
 
             if (isAdded) {
-                binding!!.imageViewAutoEraser.performClick()
+                binding!!.linearAutoEraser.performClick()
             }
         }
     }
