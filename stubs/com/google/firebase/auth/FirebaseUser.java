@@ -1,7 +1,8 @@
 // Stand-in for com.google.firebase.auth.FirebaseUser (Firebase Authentication, not served here): a
 // local user made from a sign-in credential. A Google ID token (a JWT) gives its claims: sub, name,
 // email and picture; any other token stands for the account itself. The uid is derived from the
-// provider and that account, so the same account always gets the same uid.
+// provider and that account, so the same account always gets the same uid; a user without a name
+// is named after it.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -54,6 +55,7 @@ public class FirebaseUser {
                 .digest((credential.getProvider() + ":" + account).getBytes(StandardCharsets.UTF_8));
         String uid = Base64.encodeToString(digest, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP)
                 .substring(0, 28);
+        if (name == null) name = "User " + uid.substring(0, 6);
         return new FirebaseUser(uid, name, email, picture == null ? null : Uri.parse(picture));
     }
 
