@@ -193,9 +193,13 @@ class ToolsTest {
         assertEquals(font, text.textViewArt.typeface)
         // The saved image holds the white text
         final.binding!!.cardViewNext.performClick()
-        val saved = AppHost.waitUntil { File(AppUtils.getAppPicturesDir(activity)).listFiles()?.isNotEmpty() == true }
-        assertTrue(saved)
-        val png = BitmapFactory.decodeFile(File(AppUtils.getAppPicturesDir(activity)).listFiles()!!.single().path)
+        // Written once the file decodes: the save creates it before it writes it
+        var saved: Bitmap? = null
+        assertTrue(AppHost.waitUntil {
+            saved = File(AppUtils.getAppPicturesDir(activity)).listFiles()?.singleOrNull()?.let { BitmapFactory.decodeFile(it.path) }
+            saved != null
+        })
+        val png = saved!!
         assertTrue((0 until png.width).any { x -> (0 until png.height).any { y -> near(png.getPixel(x, y), Color.WHITE) } })
     }
 
