@@ -14,30 +14,21 @@ public class AdLoader {
     private final String adUnitId;
     @Nullable
     private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
-    @Nullable
-    private final AdListener adListener;
 
     private AdLoader(Builder builder) {
         adUnitId = builder.adUnitId;
         nativeAdListener = builder.nativeAdListener;
-        adListener = builder.adListener;
     }
 
+    /** A request the service can't take (no ad unit) loads nothing. */
     public void loadAd(@NonNull AdRequest request) {
-        LoadAdError error = LocalAdService.requestError(adUnitId);
-        LocalAdService.post(() -> {
-            if (error != null) {
-                if (adListener != null) adListener.onAdFailedToLoad(error);
-            } else if (nativeAdListener != null) {
-                nativeAdListener.onNativeAdLoaded(new NativeAd());
-            }
-        });
+        if (LocalAdService.requestError(adUnitId) != null || nativeAdListener == null) return;
+        LocalAdService.post(() -> nativeAdListener.onNativeAdLoaded(new NativeAd()));
     }
 
     public static class Builder {
         private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener nativeAdListener;
-        private AdListener adListener;
 
         public Builder(@NonNull Context context, @NonNull String adUnitId) {
             this.adUnitId = adUnitId;
@@ -46,12 +37,6 @@ public class AdLoader {
         @NonNull
         public Builder forNativeAd(@NonNull NativeAd.OnNativeAdLoadedListener listener) {
             nativeAdListener = listener;
-            return this;
-        }
-
-        @NonNull
-        public Builder withAdListener(@NonNull AdListener listener) {
-            adListener = listener;
             return this;
         }
 

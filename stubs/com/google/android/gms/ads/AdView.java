@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 public final class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
-    private AdListener adListener;
 
     public AdView(@NonNull Context context) {
         super(context);
@@ -38,26 +37,14 @@ public final class AdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
-    public void setAdListener(@Nullable AdListener listener) {
-        this.adListener = listener;
-    }
-
+    /** A request the service can't take (no ad unit) leaves the view empty. */
     public void loadAd(@NonNull AdRequest request) {
-        LoadAdError error = LocalAdService.requestError(adUnitId);
+        if (LocalAdService.requestError(adUnitId) != null) return;
         LocalAdService.post(() -> {
-            if (error != null) {
-                if (adListener != null) adListener.onAdFailedToLoad(error);
-                return;
-            }
             removeAllViews();
             addView(placeholder(), adSize == null
                     ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                     : new LayoutParams(dp(adSize.getWidth()), dp(adSize.getHeight())));
-            if (adListener != null) adListener.onAdLoaded();
         });
     }
 

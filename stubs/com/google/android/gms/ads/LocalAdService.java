@@ -13,8 +13,6 @@ import androidx.annotation.Nullable;
  * is posted to the main thread, as the SDK delivers them.
  */
 public final class LocalAdService {
-    static final String DOMAIN = "com.google.android.gms.ads";
-
     private LocalAdService() {
     }
 
@@ -26,7 +24,7 @@ public final class LocalAdService {
     @Nullable
     public static LoadAdError requestError(@Nullable String adUnitId) {
         if (TextUtils.isEmpty(adUnitId)) {
-            return new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit ID", DOMAIN);
+            return new LoadAdError();
         }
         return null;
     }
@@ -40,23 +38,38 @@ public final class LocalAdService {
         });
     }
 
-    /**
-     * Plays a full-screen ad through: shown, the reward (when there is one), then dismissed. An
-     * ad that was shown before fails to show, as the SDK shows each ad once.
-     */
-    public static void show(boolean shownBefore, @Nullable FullScreenContentCallback callback,
-                            @Nullable Runnable reward) {
-        post(() -> {
-            if (shownBefore) {
-                if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(
-                            new AdError(AdError.ERROR_CODE_AD_REUSED, "The ad has already been shown.", DOMAIN));
+    /** What the full-screen ads (app open, interstitial, rewarded) share: their callback and show. */
+    public abstract static class FullScreenAd {
+        @Nullable
+        private FullScreenContentCallback fullScreenContentCallback;
+        private boolean shown;
+
+        @Nullable
+        public FullScreenContentCallback getFullScreenContentCallback() {
+            return fullScreenContentCallback;
+        }
+
+        public void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback) {
+            fullScreenContentCallback = callback;
+        }
+
+        /**
+         * Plays the ad through: shown, the reward (when there is one), then dismissed. An ad that
+         * was shown before fails to show, as the SDK shows each ad once.
+         */
+        protected void play(@Nullable Runnable reward) {
+            boolean shownBefore = shown;
+            shown = true;
+            FullScreenContentCallback callback = fullScreenContentCallback;
+            post(() -> {
+                if (shownBefore) {
+                    if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError());
+                    return;
                 }
-                return;
-            }
-            if (callback != null) callback.onAdShowedFullScreenContent();
-            if (reward != null) reward.run();
-            if (callback != null) callback.onAdDismissedFullScreenContent();
-        });
+                if (callback != null) callback.onAdShowedFullScreenContent();
+                if (reward != null) reward.run();
+                if (callback != null) callback.onAdDismissedFullScreenContent();
+            });
+        }
     }
 }

@@ -6,18 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LocalAdService;
 
-public class AppOpenAd {
-    @Nullable
-    private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown;
-
+public class AppOpenAd extends LocalAdService.FullScreenAd {
     private AppOpenAd() {
     }
 
@@ -26,18 +20,8 @@ public class AppOpenAd {
         LocalAdService.load(adUnitId, callback, new AppOpenAd());
     }
 
-    @Nullable
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
-    }
-
     public void show(@NonNull Activity activity) {
-        LocalAdService.show(shown, fullScreenContentCallback, null);
-        shown = true;
+        play(null);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

@@ -6,17 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LocalAdService;
 
-public class InterstitialAd {
-    @Nullable
-    private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown;
-
+public class InterstitialAd extends LocalAdService.FullScreenAd {
     private InterstitialAd() {
     }
 
@@ -25,17 +19,7 @@ public class InterstitialAd {
         LocalAdService.load(adUnitId, callback, new InterstitialAd());
     }
 
-    @Nullable
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
-    }
-
     public void show(@NonNull Activity activity) {
-        LocalAdService.show(shown, fullScreenContentCallback, null);
-        shown = true;
+        play(null);
     }
 }

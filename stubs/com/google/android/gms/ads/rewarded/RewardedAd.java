@@ -6,31 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LocalAdService;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
+public class RewardedAd extends LocalAdService.FullScreenAd {
     /** What watching one ad earns. */
     private static final RewardItem REWARD = new RewardItem() {
-        @Override
-        public int getAmount() {
-            return 1;
-        }
-
-        @NonNull
-        @Override
-        public String getType() {
-            return "reward";
-        }
     };
-
-    @Nullable
-    private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown;
 
     private RewardedAd() {
     }
@@ -40,18 +24,8 @@ public class RewardedAd {
         LocalAdService.load(adUnitId, callback, new RewardedAd());
     }
 
-    @Nullable
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
-    }
-
     /** The reward is earned before the ad is dismissed. */
     public void show(@NonNull Activity activity, @NonNull OnUserEarnedRewardListener listener) {
-        LocalAdService.show(shown, fullScreenContentCallback, () -> listener.onUserEarnedReward(REWARD));
-        shown = true;
+        play(() -> listener.onUserEarnedReward(REWARD));
     }
 }
