@@ -1,7 +1,7 @@
 // Stand-in for DecorableProtectedResolver of the VPN SDK's dnsjava fork (not served). The fork
 // queries the given server through sockets the decorator moves out of the tunnel; here there is no
 // tunnel, so the unprotected path is the host's own resolver, which answers A and AAAA queries.
-// The server address is kept but never contacted.
+// The server address is kept but never contacted, and the host's resolver keeps its own timeout.
 package org.xbill.DNS;
 
 import java.io.IOException;
@@ -11,15 +11,11 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.Executor;
 
 public class DecorableProtectedResolver implements Resolver {
 
     private final String address;
     private final SocketDecorator decorator;
-    private Duration timeout = Duration.ofSeconds(10);
 
     private DecorableProtectedResolver(String address, SocketDecorator decorator) {
         this.address = address;
@@ -53,19 +49,6 @@ public class DecorableProtectedResolver implements Resolver {
     }
 
     @Override
-    public CompletionStage<Message> sendAsync(Message query, Executor executor) {
-        CompletableFuture<Message> future = new CompletableFuture<>();
-        executor.execute(() -> {
-            try {
-                future.complete(send(query));
-            } catch (Throwable t) {
-                future.completeExceptionally(t);
-            }
-        });
-        return future;
-    }
-
-    @Override
     public void setPort(int port) {
     }
 
@@ -87,12 +70,6 @@ public class DecorableProtectedResolver implements Resolver {
 
     @Override
     public void setTimeout(Duration timeout) {
-        this.timeout = timeout;
-    }
-
-    @Override
-    public Duration getTimeout() {
-        return timeout;
     }
 
     @Override

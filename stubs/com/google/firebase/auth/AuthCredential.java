@@ -22,9 +22,4 @@ public class AuthCredential {
     public String getProvider() {
         return provider;
     }
-
-    @NonNull
-    public String getSignInMethod() {
-        return provider;
-    }
 }

@@ -78,10 +78,4 @@ public class FirebaseUser {
     public Uri getPhotoUrl() {
         return photoUrl;
     }
-
-    /** Users are always Firebase's own. */
-    @NonNull
-    public String getProviderId() {
-        return "firebase";
-    }
 }

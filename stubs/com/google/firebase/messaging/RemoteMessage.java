@@ -1,16 +1,12 @@
 // Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging, not served
 // here): a message as it arrives in the extras of the messaging intent. Keys starting with
-// "gcm.notification." carry the notification ("title", "body"); the other keys, less the
-// "google."/"gcm." ones and "from", "message_type", "collapse_key", are the data.
+// "gcm.notification." carry the notification ("title", "body").
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public final class RemoteMessage {
     private static final String NOTIFICATION_PREFIX = "gcm.notification.";
@@ -19,20 +15,6 @@ public final class RemoteMessage {
 
     public RemoteMessage(@NonNull Bundle bundle) {
         this.bundle = bundle;
-    }
-
-    @NonNull
-    public Map<String, String> getData() {
-        Map<String, String> data = new HashMap<>();
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            if (!(value instanceof String) || key.startsWith("google.") || key.startsWith("gcm.")
-                    || key.equals("from") || key.equals("message_type") || key.equals("collapse_key")) {
-                continue;
-            }
-            data.put(key, (String) value);
-        }
-        return data;
     }
 
     /** The notification part, or null for a data-only message. */
