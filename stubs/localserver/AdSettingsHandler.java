@@ -1,3 +1,4 @@
+// Stand-in for the app's ad settings service (/Ad_Setting/api/getAdSettings), on the local server.
 package localserver;
 
 import java.util.Map;

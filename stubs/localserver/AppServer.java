@@ -1,3 +1,4 @@
+// Stand-in for the app's own server (remote config "site_url" and "auto_erase_url"), on 127.0.0.1.
 package localserver;
 
 import com.google.gson.Gson;
@@ -176,7 +177,7 @@ public final class AppServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body)
+    static void send(HttpExchange exchange, int status, String type, byte[] body)
             throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -1,3 +1,4 @@
+// Stand-in for the face segmentation service (remote config "auto_erase_url"), on the local server.
 package localserver;
 
 import java.util.Base64;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own server (see AppServer): the data it keeps.
 package localserver;
 
 import java.util.ArrayList;

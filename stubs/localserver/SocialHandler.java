@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own server (see AppServer): the social endpoints.
 package localserver;
 
 import static localserver.AppServer.API;

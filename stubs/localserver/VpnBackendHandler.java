@@ -11,10 +11,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -69,7 +66,7 @@ public class VpnBackendHandler implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            params.putAll(parse(readBody(exchange.getRequestBody())));
+            params.putAll(parse(new String(AppServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             String method = exchange.getRequestMethod();
             JsonObject answer;
             synchronized (this) {
@@ -226,16 +223,6 @@ public class VpnBackendHandler implements HttpHandler {
         return answer;
     }
 
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
-        }
-        return out.toString(StandardCharsets.UTF_8.name());
-    }
-
     private static Map<String, String> parse(String form) {
         Map<String, String> params = new HashMap<>();
         if (form == null || form.isEmpty()) {
@@ -251,11 +238,7 @@ public class VpnBackendHandler implements HttpHandler {
     }
 
     private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        AppServer.send(exchange, status, "application/json; charset=utf-8",
+                answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
