@@ -5,20 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.LinearLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.viewbinding.ViewBindings
 import app.adapters.MyPostAdapter
 import app.binding.ContentRefreshBinding
-import app.binding.CreateCardBinding
-import app.binding.LoginCardBinding
-import app.binding.TryAgainBinding
 import app.callback.BaseFragment
 import app.callbacks.IndexedStringCallback
 import app.callbacks.TripleStringCallback
@@ -46,27 +40,8 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ind
     private val userViewModel: ProgressViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_post_list, container, false)
-        var missingId = R.id.createLayout
-        run {
-            val createLayout = ViewBindings.findChildViewById<View>(view, R.id.createLayout) ?: return@run
-            missingId = R.id.loginLayout
-            val loginLayout = ViewBindings.findChildViewById<View>(view, R.id.loginLayout) ?: return@run
-            missingId = R.id.noInternetContainer
-            val noInternetContainer = ViewBindings.findChildViewById<LinearLayout>(view, R.id.noInternetContainer) ?: return@run
-            missingId = R.id.recyclerView
-            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerView) ?: return@run
-            missingId = R.id.swipeRefresh
-            val swipeRefresh = ViewBindings.findChildViewById<SwipeRefreshLayout>(view, R.id.swipeRefresh) ?: return@run
-            missingId = R.id.tryAgainLayout
-            val tryAgainLayout = ViewBindings.findChildViewById<View>(view, R.id.tryAgainLayout) ?: return@run
-            binding = ContentRefreshBinding(
-                view as FrameLayout, LoginCardBinding.bind(loginLayout), CreateCardBinding.bind(createLayout),
-                TryAgainBinding.bind(tryAgainLayout), noInternetContainer, recyclerView, swipeRefresh
-            )
-            return binding!!.root
-        }
-        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+        binding = inflatePostList(inflater, container, ::ContentRefreshBinding)
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
