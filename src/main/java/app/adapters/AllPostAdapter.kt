@@ -30,7 +30,6 @@ import app.callbacks.AuthCallback
 import app.callbacks.IndexedStringCallback
 import app.callbacks.VoidCallback
 import app.download.AppUtils
-import app.settings.AppConfig
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.models.AllPostModel
 import com.callavex.man.shirt.photo.suit.editor.montage.models.User
@@ -93,29 +92,7 @@ class AllPostAdapter(val context: Context, posts: ArrayList<Any>?, val isLinearL
                 val model = posts!![position] as AllPostModel
                 val binding = holder.binding
                 val user = AppUtils.getUser()
-                binding.textViewFullName.text = model.fullName
-                binding.textViewDate.text = model.postDate
-                AppUtils.loadImageInto(
-                    context, model.userImage, binding.imageViewUser,
-                    R.drawable.ic_profile_image, R.drawable.ic_profile_image
-                )
-                binding.imageViewUser.borderWidth = if (model.userImage.isNullOrEmpty()) 0 else 1
-                if (!model.postDescription.isNullOrEmpty()) {
-                    binding.textViewDescription.visibility = View.VISIBLE
-                    binding.textViewDescription.text = model.postDescription
-                } else {
-                    binding.textViewDescription.visibility = View.GONE
-                }
-                val likes = model.postLikeCount.toLong()
-                binding.textViewLikeCount.visibility = if (likes > 0) View.VISIBLE else View.GONE
-                binding.textViewLikeCount.text =
-                    context.getString(R.string.total_likes, AppUtils.formatCount(likes))
-                // liked == 0 shows the empty heart, as in the popup.
-                binding.imageViewLike.setImageResource(if (model.liked == 0) R.drawable.ic_like_heart else R.drawable.ic_like)
-                AppUtils.loadImageInto(
-                    context, AppConfig.postPhotoUrl + model.postImage, binding.imageViewPost,
-                    R.drawable.no_image_available
-                )
+                bindPostRow(context, binding, model)
                 binding.imageViewDelete.visibility = View.GONE
                 // Users report and block others' posts, not their own.
                 binding.imageViewMore.visibility =
@@ -131,16 +108,7 @@ class AllPostAdapter(val context: Context, posts: ArrayList<Any>?, val isLinearL
             is AllPostDialogViewHolder -> {
                 val model = posts!![position] as AllPostModel
                 val binding = holder.binding
-                binding.textViewFullName.text = model.fullName
-                binding.textViewDate.text = model.postDate
-                AppUtils.loadImageInto(
-                    context, model.userImage, binding.imageViewUser,
-                    R.drawable.ic_profile_image, R.drawable.ic_profile_image
-                )
-                AppUtils.loadImageInto(
-                    context, AppConfig.postPhotoUrl + model.postImage, binding.imageViewPost,
-                    R.drawable.no_image_available
-                )
+                bindPostTile(context, binding, model)
                 binding.root.setOnClickListener(PostActionClickListener(this, model, holder, 5))
             }
 

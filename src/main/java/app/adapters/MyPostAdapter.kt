@@ -10,8 +10,6 @@ import app.binding.StaggeredPostItemBinding
 import app.callbacks.IndexedStringCallback
 import app.callbacks.TripleStringCallback
 import app.download.AppUtils
-import app.settings.AppConfig
-import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.models.MyPostModel
 
 /**
@@ -41,28 +39,7 @@ class MyPostAdapter(val context: Context, var posts: ArrayList<MyPostModel>, val
         val model = posts[position]
         if (holder is MyPostViewHolder) {
             val binding = holder.binding
-            binding.textViewFullName.text = model.fullName
-            binding.textViewDate.text = model.postDate
-            AppUtils.loadImageInto(
-                context, model.userImage, binding.imageViewUser,
-                R.drawable.ic_profile_image, R.drawable.ic_profile_image
-            )
-            binding.imageViewUser.borderWidth = if (model.userImage.isNullOrEmpty()) 0 else 1
-            if (!model.postDescription.isNullOrEmpty()) {
-                binding.textViewDescription.visibility = View.VISIBLE
-                binding.textViewDescription.text = model.postDescription
-            } else {
-                binding.textViewDescription.visibility = View.GONE
-            }
-            val likes = model.postLikeCount.toLong()
-            binding.textViewLikeCount.visibility = if (likes > 0) View.VISIBLE else View.GONE
-            binding.textViewLikeCount.text =
-                context.getString(R.string.total_likes, AppUtils.formatCount(likes))
-            binding.imageViewLike.setImageResource(if (model.liked == 0) R.drawable.ic_like_heart else R.drawable.ic_like)
-            AppUtils.loadImageInto(
-                context, AppConfig.postPhotoUrl + model.postImage, binding.imageViewPost,
-                R.drawable.no_image_available
-            )
+            bindPostRow(context, binding, model)
             binding.imageViewDelete.visibility = View.VISIBLE
             binding.imageViewMore.visibility = View.GONE
             binding.textViewTryIt.visibility =
@@ -80,16 +57,7 @@ class MyPostAdapter(val context: Context, var posts: ArrayList<MyPostModel>, val
             }
         } else if (holder is MyPostDetailViewHolder) {
             val binding = holder.binding
-            binding.textViewFullName.text = model.fullName
-            binding.textViewDate.text = model.postDate
-            AppUtils.loadImageInto(
-                context, model.userImage, binding.imageViewUser,
-                R.drawable.ic_profile_image, R.drawable.ic_profile_image
-            )
-            AppUtils.loadImageInto(
-                context, AppConfig.postPhotoUrl + model.postImage, binding.imageViewPost,
-                R.drawable.no_image_available
-            )
+            bindPostTile(context, binding, model)
             binding.root.setOnClickListener(PostActionClickListener(this, model, holder, 3))
         }
     }
