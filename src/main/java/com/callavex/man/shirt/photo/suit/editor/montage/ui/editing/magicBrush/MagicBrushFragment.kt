@@ -149,11 +149,7 @@ class MagicBrushFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekB
     override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
     override fun onStop() {
-        if (!resultApplied && AppUtils.isBitmapValid(FinalFragment.backupBitmap)) {
-            (activity as? MainActivity)?.setEditedBitmap(FinalFragment.backupBitmap?.copy(Bitmap.Config.ARGB_8888, true))
-        } else if (resultApplied) {
-            FinalFragment.onEditApplied()
-        }
+        FinalFragment.onToolClosed(activity, resultApplied)
         super.onStop()
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
@@ -247,6 +248,15 @@ class FinalFragment : BaseFragment(), View.OnClickListener {
         }
 
         fun reset() = onEditApplied()
+
+        // A tool closing: an applied edit is kept, otherwise the image goes back to the backup.
+        fun onToolClosed(activity: FragmentActivity?, applied: Boolean) {
+            if (!applied && AppUtils.isBitmapValid(backupBitmap)) {
+                (activity as? MainActivity)?.setEditedBitmap(backupBitmap?.copy(Bitmap.Config.ARGB_8888, true))
+            } else if (applied) {
+                onEditApplied()
+            }
+        }
 
         fun resetBitmaps() = onEditApplied()
 

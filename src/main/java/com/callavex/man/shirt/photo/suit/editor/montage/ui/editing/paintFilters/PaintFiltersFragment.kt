@@ -178,11 +178,7 @@ class PaintFiltersFragment : BaseFragment(), View.OnClickListener, BaseFragment.
     }
 
     override fun onStop() {
-        if (!resultApplied && AppUtils.isBitmapValid(FinalFragment.backupBitmap)) {
-            (activity as? MainActivity)?.setEditedBitmap(FinalFragment.backupBitmap?.copy(Bitmap.Config.ARGB_8888, true))
-        } else if (resultApplied) {
-            FinalFragment.onEditApplied()
-        }
+        FinalFragment.onToolClosed(activity, resultApplied)
         super.onStop()
     }
 

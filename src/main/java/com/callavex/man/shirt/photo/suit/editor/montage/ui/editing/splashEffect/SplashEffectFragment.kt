@@ -104,11 +104,7 @@ class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
     override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
     override fun onStop() {
-        if (!hasEdits && AppUtils.isBitmapValid(FinalFragment.backupBitmap)) {
-            (activity as? MainActivity)?.setEditedBitmap(FinalFragment.backupBitmap?.copy(Bitmap.Config.ARGB_8888, true))
-        } else if (hasEdits) {
-            FinalFragment.onEditApplied()
-        }
+        FinalFragment.onToolClosed(activity, hasEdits)
         super.onStop()
     }
 
