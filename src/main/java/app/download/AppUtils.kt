@@ -883,7 +883,7 @@ object AppUtils {
                 val split = docId.split(":").toTypedArray()
                 val type = split[0]
                 return if ("primary".equals(type, ignoreCase = true)) {
-                    Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+                    context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + "/" + split[1]
                 } else {
                     null
                 }
