@@ -20,9 +20,6 @@ class ArtEffectsData {
         @SerializedName("id")
         var id: String? = null
 
-        @SerializedName("art_name")
-        var artName: String? = null
-
         @SerializedName("art_value")
         var artValue: String? = null
     }
