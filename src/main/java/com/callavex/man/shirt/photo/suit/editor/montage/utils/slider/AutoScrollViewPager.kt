@@ -18,7 +18,7 @@ class AutoScrollViewPager @JvmOverloads constructor(context: Context, attrs: Att
 
     enum class Direction { LEFT, RIGHT }
 
-    enum class SlideBorderMode { NONE, CYCLE, TO_PARENT }
+    enum class SlideBorderMode { NONE, TO_PARENT }
 
     private var intervalMillis = 1500L
     val interval: Long get() = intervalMillis
