@@ -3,7 +3,7 @@ package app.settings
 object AppConfig {
 
     var extraUrl: String? = null
-    var postPhotoUrl: String = ""
+    lateinit var postPhotoUrl: String
     // The pack files of getFiles.php lie under the social API's folder
     val APP_FILE_URL: String get() = "$extraUrl/app_files/"
 
