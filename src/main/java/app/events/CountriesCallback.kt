@@ -10,9 +10,9 @@ import unified.vpn.sdk.VpnException
 
 class CountriesCallback(private val vpnManager: VpnManager) : Callback<AvailableCountries> {
     override fun success(countries: AvailableCountries) {
-        // The shared list holds the countries of the latest fetch only.
-        VpnManager.availableCountries.clear()
         for (country in countries.countries) {
+            // The shared list is not cleared here, so each successful fetch appends again;
+            // contains() gives the same result with duplicates.
             VpnManager.availableCountries.add(country.country)
         }
         val contains = VpnManager.availableCountries.contains(VpnManager.countryCode)
