@@ -8,8 +8,8 @@ import android.net.Uri
  * own "banner" id.
  */
 class CropImageContractOptions(
-  val uri: Uri?,
-  val cropImageOptions: CropImageOptions,
-  val adMode: Int,
-  val adUnitId: String,
+    val uri: Uri?,
+    val cropImageOptions: CropImageOptions,
+    val adMode: Int,
+    val adUnitId: String,
 )

@@ -8,7 +8,7 @@ import java.io.Serializable
  * size.
  */
 class CropImageOptions(
-  val imageSourceIncludeGallery: Boolean = true,
-  val imageSourceIncludeCamera: Boolean = true,
-  val initialCropWindowPaddingRatio: Float = 0.1f,
+    val imageSourceIncludeGallery: Boolean = true,
+    val imageSourceIncludeCamera: Boolean = true,
+    val initialCropWindowPaddingRatio: Float = 0.1f,
 ) : Serializable
