@@ -18,7 +18,7 @@ public final class ImageLoadCallback implements BooleanCallback {
     public final Context context;
 
     public ImageLoadCallback(ImageAdapter.ImageViewHolder holder,
-                             Context context) {
+                                  Context context) {
 
         this.holder = holder;
         this.context = context;
