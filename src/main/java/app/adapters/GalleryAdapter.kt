@@ -14,13 +14,12 @@ import app.binding.LinearImageBinding
 import app.callbacks.ProgressCallback
 import app.download.AppUtils
 import com.callavex.man.shirt.photo.suit.editor.montage.R
-import ui.profile.GalleryClickCallback
 
 /**
  * images may be null at construction, but getItemCount and onBindViewHolder force it with !!. A
  * null list throws as soon as RecyclerView asks for the count.
  */
-class GalleryAdapter(context: FragmentActivity, var images: ArrayList<String>?, onGalleryClickListener: GalleryClickCallback
+class GalleryAdapter(context: FragmentActivity, var images: ArrayList<String>?, onGalleryClickListener: ProgressCallback
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var context: Context

@@ -57,7 +57,7 @@ import app.ads2.AdManager
 import app.callbacks.BitmapCallback
 import app.callbacks.BooleanCallback
 import app.callbacks.NativeAdCallback
-import app.listeners.LoginListener
+import bottomsheet.LoginResultListener
 import app.network.ApiService2
 import app.network.AuthInterceptor
 import com.bumptech.glide.Glide
@@ -236,7 +236,7 @@ object AppUtils {
      * OK (code 2). Each required view missing from the layout throws NullPointerException naming
      * its id.
      */
-    fun showPrivacyPolicyDialog(context: FragmentActivity, listener: LoginListener?) {
+    fun showPrivacyPolicyDialog(context: FragmentActivity, listener: LoginResultListener?) {
         val root = context.layoutInflater.inflate(R.layout.dialog_privacy_policy, null, false)
         val cardViewAgree = ViewBindings.findChildViewById<MaterialCardView>(root, R.id.cardViewAgree)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.cardViewAgree))

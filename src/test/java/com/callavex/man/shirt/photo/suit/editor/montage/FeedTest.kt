@@ -96,6 +96,7 @@ class FeedTest {
         seedPost(seedUser("Ann"), "Ann's suit")
         logIn()
         openFeed()
+        assertTrue(AppHost.waitUntil { rows<AllPostFragment>().size == 1 })
         val heart = { rows<AllPostFragment>().single().findViewById<View>(R.id.imageViewLike) }
         heart().performClick()
         assertTrue(AppHost.waitUntil { rows<AllPostFragment>().single().text(R.id.textViewLikeCount) == "1 likes" })

@@ -191,7 +191,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
             topSuitPaths
         }
 
-        val clickListener = ThumbnailClickListener(mode, this)
+        val clickListener = ItemClickHandler(mode, this)
 
         adapter = ImageSelectAdapter(requireActivity(), perkList, mode, clickListener)
         binding.recyclerViewSuitBack.adapter = adapter
@@ -1028,6 +1028,3 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Edito
         }
     }
 }
-
-// The thumbnail lists hand their taps to InitialFragment.ItemClickHandler
-typealias ThumbnailClickListener = InitialFragment.ItemClickHandler
