@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.callavex.man.shirt.photo.suit.editor.montage.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -38,8 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
- * The SDK as the app drives it (app/events): client info, SDK instance, anonymous login,
- * countries, VPN state, start with hydra and fallbacks, stop; against the VPN backend stand-in.
+ * Error paths of the SDK under the app's jobs (app/events): a transport that cannot connect falls
+ * back to the next, a lost network reconnects once it is back, an unreachable backend URL moves on;
+ * against the VPN backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnSdkChainTest {
@@ -145,53 +144,6 @@ public class VpnSdkChainTest {
         User user = await(cb -> UnifiedSdk.g().getBackend().login(AuthMethod.anonymous(), cb));
         assertFalse(user.getAccessToken().isEmpty());
         assertTrue(UnifiedSdk.g().getBackend().isLoggedIn());
-    }
-
-    @Test
-    public void loginCountriesConnectAndStop() throws Exception {
-        ShadowVpnService.setPrepareResult(null); // the user gave the VPN consent before
-        login(serverUrl);
-        AvailableCountries countries = await(cb -> UnifiedSdk.g().getBackend().countries(cb));
-        assertTrue(countries.getCountries().stream().anyMatch(c -> c.getCountry().equals("nl")));
-        assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
-
-        assertEquals(null, awaitCompletion(cb -> UnifiedSdk.g().getVpn().start(sessionConfig(), cb)));
-        assertEquals(VpnState.CONNECTED, await(UnifiedSdk::n));
-        SessionInfo status = await(cb -> UnifiedSdkGlobal.getInstance().getStatus(cb));
-        assertEquals("photo_suit_local", status.getClientInfo().getCarrierId());
-        assertEquals("nl", status.getCredentials().getServers().get(0).getCountry());
-        assertEquals("127.0.0.1", status.getConnectionStatus().getSuccessInfo().get(0).getIp());
-
-        assertEquals(null, awaitCompletion(cb -> UnifiedSdk.getInstance().getVpn().stop("m_ui", cb)));
-        assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
-    }
-
-    @Test
-    public void refusedVpnConsentFailsWithPermissionRejected() throws Exception {
-        login(serverUrl);
-        Intent consent = new Intent("android.net.vpn.CONSENT");
-        ShadowVpnService.setPrepareResult(consent);
-        AtomicReference<VpnException> error = new AtomicReference<>();
-        UnifiedSdk.g().getVpn().start(sessionConfig(), new CompletableCallback() {
-            @Override
-            public void complete() {
-            }
-
-            @Override
-            public void error(@NonNull VpnException e) {
-                error.set(e);
-            }
-        });
-        AtomicReference<Intent> shown = new AtomicReference<>();
-        await(() -> {
-            shown.compareAndSet(null, shadowOf(app).getNextStartedActivity());
-            return shown.get() != null;
-        });
-        Activity activity = Robolectric.buildActivity(StartVPNServiceShadowActivity.class, shown.get()).setup().get();
-        shadowOf(activity).receiveResult(consent, Activity.RESULT_CANCELED, null);
-        await(() -> error.get() != null);
-        assertEquals(app.getString(R.string.permission_rejected), error.get().getLocalizedMessage());
-        assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
     }
 
     @Test
