@@ -65,7 +65,9 @@ public class VpnSdkChainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // a session left running would still be connected in the next test class
+        awaitCompletion(cb -> UnifiedSdk.getInstance().getVpn().stop("m_ui", cb));
         UnifiedSdk.clearInstances();
         server.stop(0);
     }
