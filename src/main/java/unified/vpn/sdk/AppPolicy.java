@@ -9,14 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Which apps' traffic goes through the tunnel: all of them, or all but or only the listed
- * packages.
+ * Which apps' traffic goes through the tunnel; the SDK's starts send all of it.
  */
 public class AppPolicy implements Parcelable {
 
-    public static final int POLICY_ALL = 0;
-    public static final int POLICY_FOR_APPS = 1;
-    public static final int POLICY_EXCEPT_APPS = 2;
+    private static final int POLICY_ALL = 0;
 
     public static final Creator<AppPolicy> CREATOR = new Creator<AppPolicy>() {
         @Override

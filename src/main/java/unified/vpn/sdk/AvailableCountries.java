@@ -14,10 +14,6 @@ public class AvailableCountries {
     @NonNull
     private List<Country> countries;
 
-    public AvailableCountries(@NonNull List<Country> countries) {
-        this.countries = countries;
-    }
-
     @NonNull
     public List<Country> getCountries() {
         return countries;

@@ -22,8 +22,6 @@ class CarrierVpn implements Vpn {
     static final String EXTRA_REASON = "reason";
 
     @NonNull
-    private final Context context;
-    @NonNull
     private final RemoteVpnBolts remoteVpn;
     @NonNull
     private final BackendBolts backend;
@@ -31,8 +29,6 @@ class CarrierVpn implements Vpn {
     private final ClientInfo clientInfo;
     @NonNull
     private final UnifiedSdkConfigSource configSource;
-    @NonNull
-    private final EventBus eventBus;
     @NonNull
     private final SwitcherParametersReader parametersReader;
     @NonNull
@@ -47,12 +43,10 @@ class CarrierVpn implements Vpn {
                       @NonNull EventBus eventBus,
                       @NonNull SwitcherParametersReader parametersReader,
                       @NonNull Executor executor) {
-        this.context = context;
         this.remoteVpn = remoteVpn;
         this.backend = backend;
         this.clientInfo = clientInfo;
         this.configSource = configSource;
-        this.eventBus = eventBus;
         this.parametersReader = parametersReader;
         this.executor = executor;
     }

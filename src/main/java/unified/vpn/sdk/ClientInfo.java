@@ -62,12 +62,6 @@ public class ClientInfo {
         return 31 * carrierId.hashCode() + urls.hashCode();
     }
 
-    @NonNull
-    @Override
-    public String toString() {
-        return "ClientInfo{carrierId='" + carrierId + "', urls=" + urls + '}';
-    }
-
     public static class Builder {
         @NonNull
         private String carrierId = "";

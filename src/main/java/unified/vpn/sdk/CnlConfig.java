@@ -14,18 +14,12 @@ public class CnlConfig {
 
     @NonNull
     @SerializedName("type")
-    private final String type;
+    private String type;
 
     @NonNull
     @SerializedName("ssid")
-    private final List<String> ssids;
+    private List<String> ssids;
 
     @SerializedName("enabled")
-    private final boolean enabled;
-
-    public CnlConfig(@NonNull String type, @NonNull List<String> ssids, boolean enabled) {
-        this.type = type;
-        this.ssids = ssids;
-        this.enabled = enabled;
-    }
+    private boolean enabled;
 }

@@ -19,8 +19,6 @@ class DefaultRemoteFileHandlerFactory implements RemoteFileListener.RemoteFileHa
     private final RetryService retryService;
     @NonNull
     private final EventBus eventBus;
-    @NonNull
-    private final Executor executor;
 
     public DefaultRemoteFileHandlerFactory(@NonNull KeyValueStorage keyValueStorage,
                                            @NonNull FileDownloader fileDownloader,
@@ -31,7 +29,6 @@ class DefaultRemoteFileHandlerFactory implements RemoteFileListener.RemoteFileHa
         this.fileDownloader = fileDownloader;
         this.retryService = retryService;
         this.eventBus = eventBus;
-        this.executor = executor;
     }
 
     @NonNull

@@ -12,8 +12,4 @@ public class Location {
     @SerializedName("name")
     @NonNull
     private String name;
-
-    public Location(@NonNull String name) {
-        this.name = name;
-    }
 }

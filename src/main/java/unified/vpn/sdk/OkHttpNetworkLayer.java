@@ -120,7 +120,7 @@ class OkHttpNetworkLayer implements INetworkLayer {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    callback.success(apiRequest, new CallbackData(body, response.code()));
+                    callback.success(apiRequest, new CallbackData(body));
                     return;
                 }
                 BaseResponse baseResponse = null;

@@ -16,8 +16,6 @@ import java.util.Map;
 class RemoteConfigRepository {
 
     @NonNull
-    private final Gson gson;
-    @NonNull
     private final RemoteConfigAccess access;
     @NonNull
     private final String carrierId;
@@ -25,7 +23,6 @@ class RemoteConfigRepository {
     private final Map<String, Object> defaults = new HashMap<>();
 
     public RemoteConfigRepository(@NonNull Gson gson, @NonNull RemoteConfigAccess access, @NonNull String carrierId) {
-        this.gson = gson;
         this.access = access;
         this.carrierId = carrierId;
     }
@@ -36,7 +33,7 @@ class RemoteConfigRepository {
 
     @NonNull
     public RemoteConfigLoader.FilesObject getFiles() {
-        return new RemoteConfigHelper(new CallbackData(access.load(carrierId), 200)).getFiles();
+        return new RemoteConfigHelper(new CallbackData(access.load(carrierId))).getFiles();
     }
 
     public void setDefaults(@NonNull Map<String, Object> defaults) {

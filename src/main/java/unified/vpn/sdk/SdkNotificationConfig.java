@@ -10,21 +10,15 @@ import com.google.gson.annotations.SerializedName;
 public class SdkNotificationConfig {
 
     @SerializedName("disabled")
-    private final boolean disabled;
+    private boolean disabled;
 
     @Nullable
     @SerializedName("title")
-    private final String title;
+    private String title;
 
     @Nullable
     @SerializedName("channel_id")
-    private final String channelId;
-
-    public SdkNotificationConfig(boolean disabled, @Nullable String title, @Nullable String channelId) {
-        this.disabled = disabled;
-        this.title = title;
-        this.channelId = channelId;
-    }
+    private String channelId;
 
     public boolean isDisabled() {
         return disabled;

@@ -38,11 +38,6 @@ public class SessionInfo {
     }
 
     @NonNull
-    public VpnState getState() {
-        return state;
-    }
-
-    @NonNull
     public ConnectionStatus getConnectionStatus() {
         return connectionStatus;
     }

@@ -87,11 +87,6 @@ public class VpnException extends Exception {
     }
 
     @NonNull
-    public Bundle getTrackingParams() {
-        return trackingParams;
-    }
-
-    @NonNull
     public String toTrackerName() {
         return getClass().getSimpleName();
     }

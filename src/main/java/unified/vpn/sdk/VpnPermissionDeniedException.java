@@ -5,9 +5,7 @@ package unified.vpn.sdk;
  */
 public class VpnPermissionDeniedException extends VpnException {
 
-    public static final String MESSAGE = "Permission rejected";
-
     public VpnPermissionDeniedException() {
-        super(MESSAGE);
+        super("Permission rejected");
     }
 }
