@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bolts.Task;
-import com.anchorfree.toolkit.clz.ClassInflator;
 import com.anchorfree.toolkit.clz.ClassSpec;
 import com.google.gson.Gson;
 
@@ -40,10 +39,12 @@ class HydraLogDelegate extends UnifiedLogDelegate {
     /**
      * Takes the stored handler, unless one was set since.
      */
+    @SuppressWarnings("unchecked")
     static Object storageGsonTask(@NonNull HydraLogDelegate delegate, @NonNull Gson gson, @NonNull KeyValueStorage storage) {
         String spec = storage.getString(KEY_LOG_HANDLER, "");
         if (!spec.isEmpty() && delegate.logHandlerSpec == null) {
-            delegate.logHandler = inflate(gson.fromJson(spec, ClassSpec.class));
+            ClassSpec<? extends LogHandler> stored = gson.fromJson(spec, ClassSpec.class);
+            delegate.logHandler = UnifiedSdkDeps.safeInflate(stored);
         }
         return null;
     }
@@ -56,20 +57,10 @@ class HydraLogDelegate extends UnifiedLogDelegate {
         return null;
     }
 
-    @Nullable
-    @SuppressWarnings("unchecked")
-    private static LogHandler inflate(@NonNull ClassSpec<?> spec) {
-        try {
-            return ClassInflator.getInstance().inflateClass((ClassSpec<LogHandler>) spec);
-        } catch (Throwable t) {
-            return null;
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public void setLogHandler(@NonNull ClassSpec<? extends LogHandler> logHandlerSpec) {
         this.logHandlerSpec = logHandlerSpec;
-        logHandler = inflate(logHandlerSpec);
+        logHandler = UnifiedSdkDeps.safeInflate(logHandlerSpec);
         Task.callInBackground(new DelegateCallable(this, gson, keyValueStorage));
     }
 

@@ -22,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import localserver.VpnBackendHandler;
@@ -82,42 +81,21 @@ public class VpnSdkChainTest {
     }
 
     private static <T> T await(@NonNull java.util.function.Consumer<Callback<T>> call) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new Callback<T>() {
-            @Override
-            public void success(@NonNull T response) {
-                result.set(response);
-            }
-
-            @Override
-            public void failure(@NonNull VpnException e) {
-                result.set(e);
-            }
-        });
-        await(() -> result.get() != null);
-        if (result.get() instanceof VpnException) {
-            throw new AssertionError(result.get());
+        BoltsExtensions.CallbackTask<T> callback = new BoltsExtensions.CallbackTask<>();
+        call.accept(callback);
+        await(() -> callback.getTask().isCompleted());
+        if (callback.getTask().isFaulted()) {
+            throw new AssertionError(callback.getTask().getError());
         }
-        @SuppressWarnings("unchecked") T response = (T) result.get();
-        return response;
+        return callback.getTask().getResult();
     }
 
     /** Returns null on complete, the error otherwise. */
     private static VpnException awaitCompletion(@NonNull java.util.function.Consumer<CompletableCallback> call) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new CompletableCallback() {
-            @Override
-            public void complete() {
-                result.set(Boolean.TRUE);
-            }
-
-            @Override
-            public void error(@NonNull VpnException e) {
-                result.set(e);
-            }
-        });
-        await(() -> result.get() != null);
-        return result.get() instanceof VpnException ? (VpnException) result.get() : null;
+        BoltsExtensions.CompletableCallbackTask callback = new BoltsExtensions.CompletableCallbackTask();
+        call.accept(callback);
+        await(() -> callback.getTask().isCompleted());
+        return (VpnException) callback.getTask().getError();
     }
 
     private SessionConfig sessionConfig() {
