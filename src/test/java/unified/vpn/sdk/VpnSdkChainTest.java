@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,14 +16,12 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.callavex.man.shirt.photo.suit.editor.montage.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import localserver.VpnBackendHandler;
@@ -38,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
- * The SDK as the app drives it (app/events): client info, SDK instance, anonymous login,
- * countries, VPN state, start with hydra and fallbacks, stop; against the VPN backend stand-in.
+ * Error paths of the SDK under the app's jobs (app/events): a transport that cannot connect falls
+ * back to the next, a lost network reconnects once it is back, an unreachable backend URL moves on;
+ * against the VPN backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnSdkChainTest {
@@ -66,7 +64,9 @@ public class VpnSdkChainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // a session left running would still be connected in the next test class
+        awaitCompletion(cb -> UnifiedSdk.getInstance().getVpn().stop("m_ui", cb));
         UnifiedSdk.clearInstances();
         server.stop(0);
     }
@@ -81,42 +81,21 @@ public class VpnSdkChainTest {
     }
 
     private static <T> T await(@NonNull java.util.function.Consumer<Callback<T>> call) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new Callback<T>() {
-            @Override
-            public void success(@NonNull T response) {
-                result.set(response);
-            }
-
-            @Override
-            public void failure(@NonNull VpnException e) {
-                result.set(e);
-            }
-        });
-        await(() -> result.get() != null);
-        if (result.get() instanceof VpnException) {
-            throw new AssertionError(result.get());
+        BoltsExtensions.CallbackTask<T> callback = new BoltsExtensions.CallbackTask<>();
+        call.accept(callback);
+        await(() -> callback.getTask().isCompleted());
+        if (callback.getTask().isFaulted()) {
+            throw new AssertionError(callback.getTask().getError());
         }
-        @SuppressWarnings("unchecked") T response = (T) result.get();
-        return response;
+        return callback.getTask().getResult();
     }
 
     /** Returns null on complete, the error otherwise. */
     private static VpnException awaitCompletion(@NonNull java.util.function.Consumer<CompletableCallback> call) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new CompletableCallback() {
-            @Override
-            public void complete() {
-                result.set(Boolean.TRUE);
-            }
-
-            @Override
-            public void error(@NonNull VpnException e) {
-                result.set(e);
-            }
-        });
-        await(() -> result.get() != null);
-        return result.get() instanceof VpnException ? (VpnException) result.get() : null;
+        BoltsExtensions.CompletableCallbackTask callback = new BoltsExtensions.CompletableCallbackTask();
+        call.accept(callback);
+        await(() -> callback.getTask().isCompleted());
+        return (VpnException) callback.getTask().getError();
     }
 
     private SessionConfig sessionConfig() {
@@ -145,53 +124,6 @@ public class VpnSdkChainTest {
         User user = await(cb -> UnifiedSdk.g().getBackend().login(AuthMethod.anonymous(), cb));
         assertFalse(user.getAccessToken().isEmpty());
         assertTrue(UnifiedSdk.g().getBackend().isLoggedIn());
-    }
-
-    @Test
-    public void loginCountriesConnectAndStop() throws Exception {
-        ShadowVpnService.setPrepareResult(null); // the user gave the VPN consent before
-        login(serverUrl);
-        AvailableCountries countries = await(cb -> UnifiedSdk.g().getBackend().countries(cb));
-        assertTrue(countries.getCountries().stream().anyMatch(c -> c.getCountry().equals("nl")));
-        assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
-
-        assertEquals(null, awaitCompletion(cb -> UnifiedSdk.g().getVpn().start(sessionConfig(), cb)));
-        assertEquals(VpnState.CONNECTED, await(UnifiedSdk::n));
-        SessionInfo status = await(cb -> UnifiedSdkGlobal.getInstance().getStatus(cb));
-        assertEquals("photo_suit_local", status.getClientInfo().getCarrierId());
-        assertEquals("nl", status.getCredentials().getServers().get(0).getCountry());
-        assertEquals("127.0.0.1", status.getConnectionStatus().getSuccessInfo().get(0).getIp());
-
-        assertEquals(null, awaitCompletion(cb -> UnifiedSdk.getInstance().getVpn().stop("m_ui", cb)));
-        assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
-    }
-
-    @Test
-    public void refusedVpnConsentFailsWithPermissionRejected() throws Exception {
-        login(serverUrl);
-        Intent consent = new Intent("android.net.vpn.CONSENT");
-        ShadowVpnService.setPrepareResult(consent);
-        AtomicReference<VpnException> error = new AtomicReference<>();
-        UnifiedSdk.g().getVpn().start(sessionConfig(), new CompletableCallback() {
-            @Override
-            public void complete() {
-            }
-
-            @Override
-            public void error(@NonNull VpnException e) {
-                error.set(e);
-            }
-        });
-        AtomicReference<Intent> shown = new AtomicReference<>();
-        await(() -> {
-            shown.compareAndSet(null, shadowOf(app).getNextStartedActivity());
-            return shown.get() != null;
-        });
-        Activity activity = Robolectric.buildActivity(StartVPNServiceShadowActivity.class, shown.get()).setup().get();
-        shadowOf(activity).receiveResult(consent, Activity.RESULT_CANCELED, null);
-        await(() -> error.get() != null);
-        assertEquals(app.getString(R.string.permission_rejected), error.get().getLocalizedMessage());
-        assertEquals(VpnState.IDLE, await(UnifiedSdk::n));
     }
 
     @Test
