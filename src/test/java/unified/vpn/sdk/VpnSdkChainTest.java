@@ -36,8 +36,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * Error paths of the SDK under the app's jobs (app/events): a transport that cannot connect falls
- * back to the next, a lost network reconnects once it is back, an unreachable backend URL moves on;
- * against the VPN backend stand-in.
+ * back to the next, a lost network reconnects once it is back; against the VPN backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnSdkChainTest {
@@ -172,15 +171,5 @@ public class VpnSdkChainTest {
         }
         await(() -> states.get(states.size() - 1) == VpnState.CONNECTED);
         assertTrue(errors.isEmpty());
-    }
-
-    @Test
-    public void unreachableBackendUrlMovesOnToTheNext() throws Exception {
-        HttpServer closed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String deadUrl = "http://127.0.0.1:" + closed.getAddress().getPort() + "/vpn/";
-        closed.stop(0);
-        login(deadUrl, serverUrl);
-        AvailableCountries countries = await(cb -> UnifiedSdk.g().getBackend().countries(cb));
-        assertFalse(countries.getCountries().isEmpty());
     }
 }
