@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.PrivacyStatusListener
 import app.ads2.AdManager
@@ -14,6 +15,8 @@ import com.callavex.man.shirt.photo.suit.editor.montage.ApplicationClass
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,6 +108,29 @@ class VpnManagerTest {
             .filterIsInstance<SelectionFragment>().single()
         assertTrue(AppHost.waitUntil { selection.nativeAd != null })
         assertTrue(MainActivity.isActive)
+    }
+
+    @Test
+    fun appOpenAdWaitsForTheVpnAndShowsOnlyWhenTheAppReturnsToTheFront() {
+        val controller = launch("us")
+        assertTrue(AppHost.waitUntil { AppConfig.adSwitch == "on" && ApplicationClass.isReady })
+        controller.pause().stop()
+        controller.restart().resume()
+        assertNull(app.appOpenManager)
+        answerConsent(true)
+        assertTrue(AppHost.waitUntil { app.appOpenManager?.appOpenAd != null })
+        val ad = app.appOpenManager!!.appOpenAd!!
+        // another of the app's activities opens over MainActivity and closes again
+        val other = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.pause().stop()
+        other.pause()
+        controller.restart().resume()
+        other.stop().destroy()
+        AppHost.idleFor(100)
+        assertNull(ad.fullScreenContentCallback)
+        controller.pause().stop()
+        controller.restart().resume()
+        assertNotNull(ad.fullScreenContentCallback)
     }
 
     @Test

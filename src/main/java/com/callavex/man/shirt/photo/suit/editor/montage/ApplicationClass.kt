@@ -83,7 +83,6 @@ class ApplicationClass : Application() {
 
         // Ad ids are handed out only once the ads SDK is initialised.
         MobileAds.initialize(this) { isReady = true }
-        appOpenManager = AppOpenManager(this)
 
         val testDeviceIds: MutableList<String> = ArrayList()
         testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB")

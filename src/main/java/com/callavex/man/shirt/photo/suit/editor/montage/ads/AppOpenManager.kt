@@ -10,16 +10,17 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
 /**
- * Shows an app-open ad when the app comes back to the foreground. The ad is loaded by refresh(),
- * which PrivacyStatusListener calls on each VPN status change, since the ad id depends on it.
+ * Shows an app-open ad when the app comes back to the foreground. PrivacyStatusListener creates it
+ * on the first VPN status change and calls refresh() on later ones, since the ad id depends on it.
  */
 class AppOpenManager(private val app: Application) : Application.ActivityLifecycleCallbacks {
 
     var currentActivity: Activity? = null
-    private var appOpenAd: AppOpenAd? = null
+    var appOpenAd: AppOpenAd? = null
+        private set
     private var isLoading = false
     private var isShowing = false
-    private var startedActivities = 0
+    private var wentToBackground = false
 
     init {
         app.registerActivityLifecycleCallbacks(this)
@@ -47,7 +48,7 @@ class AppOpenManager(private val app: Application) : Application.ActivityLifecyc
     private fun showIfAvailable() {
         val ad = appOpenAd
         val activity = currentActivity
-        if (ad == null || activity == null || isShowing) {
+        if (ad == null || activity == null || isShowing || AdManager.getAdId(app, "start_app_id").isEmpty()) {
             refresh()
             return
         }
@@ -70,8 +71,12 @@ class AppOpenManager(private val app: Application) : Application.ActivityLifecyc
 
     override fun onActivityStarted(activity: Activity) {
         currentActivity = activity
-        // The first started activity after all were stopped means the app returned to the front.
-        if (startedActivities++ == 0) showIfAvailable()
+        // Moving between the app's own activities starts the next one before the last one stops,
+        // so a start after the front activity stopped means the app returned to the front.
+        if (wentToBackground) {
+            wentToBackground = false
+            showIfAvailable()
+        }
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -79,7 +84,7 @@ class AppOpenManager(private val app: Application) : Application.ActivityLifecyc
     }
 
     override fun onActivityStopped(activity: Activity) {
-        startedActivities--
+        if (currentActivity == null || currentActivity == activity) wentToBackground = true
     }
 
     override fun onActivityDestroyed(activity: Activity) {
