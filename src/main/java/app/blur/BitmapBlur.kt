@@ -16,12 +16,10 @@ object BitmapBlur {
     }
 
     /**
-     * Scales the bitmap, keeping its aspect ratio, to the largest size inside width x height.
+     * Fits the bitmap to the whole mask view, width x height, so that it lines up with the photo
+     * layer beneath, which fills the view too.
      */
-    fun fitBitmap(bitmap: Bitmap, width: Int, height: Int): Bitmap? {
-        val ratio = minOf(width.toFloat() / bitmap.width, height.toFloat() / bitmap.height)
-        return scaleBitmap(bitmap, (bitmap.width * ratio).toInt(), (bitmap.height * ratio).toInt())
-    }
+    fun fitBitmap(bitmap: Bitmap, width: Int, height: Int): Bitmap? = scaleBitmap(bitmap, width, height)
 
     /**
      * A gradient stop position kept inside the mask: clamped to 0..height.

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -141,6 +142,11 @@ class CreateTest {
         touch(view, MotionEvent.ACTION_UP, 180f, 200f)
         val erased = view.sourceBitmap.copy(Bitmap.Config.ARGB_8888, false)
         assertEquals(0, Color.alpha(erased.getPixel(120, 90)))
+        // On screen the preview background shows through the erased pixels
+        val shown = floatArrayOf(120f, 90f).also { view.imageMatrix.mapPoints(it) }
+        val main = eraser.binding.relativeMain
+        val offset = Rect().also { view.getDrawingRect(it); main.offsetDescendantRectToMyCoords(view, it) }
+        assertEquals(255, Color.alpha(capture(main).getPixel(offset.left + shown[0].toInt(), offset.top + shown[1].toInt())))
 
         fun counts() = eraser.binding.textViewUndo.text.toString() + "/" + eraser.binding.textViewRedo.text
         assertTrue(AppHost.waitUntil { counts() == "1/0" })

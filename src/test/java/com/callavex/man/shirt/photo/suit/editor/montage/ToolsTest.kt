@@ -76,6 +76,17 @@ class ToolsTest {
     }
 
     @Test
+    fun linearBlurCoversThePhotoOutsideTheBand() {
+        val image = bitmap(200, 200) { x, _ -> if (x / 8 % 2 == 0) Color.BLACK else Color.WHITE }
+        val blur = openTool<BlurFragment>(image) { it.linearBlur }
+        assertTrue(AppHost.waitUntil { blur.binding!!.headerLayout.childCount >= 4 })
+        blur.view!!.findViewById<View>(R.id.linearSquare).performClick()
+        blur.binding!!.cardView.performClick()
+        // The corner away from the band at the middle is blurred too
+        assertTrue(contrast(handedBack(), 170, 180, 20, 8) < 30)
+    }
+
+    @Test
     fun mosaicTilesThePickedImages() {
         val mosaic = openTool<MosaicFragment>(bitmap(100, 100) { _, _ -> Color.TRANSPARENT }) { it.linearMosaic }
         val red = pngFile("red", Color.RED)

@@ -111,6 +111,8 @@ public class EraserView extends AppCompatImageView {
         if (bm != null) {
             originalBitmap = bm.copy(Bitmap.Config.ARGB_8888, false);
             sourceBitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
+            // A copy of an opaque photo (a JPEG) stays opaque; erased pixels must show through.
+            sourceBitmap.setHasAlpha(true);
             bitmapCanvas = new Canvas(sourceBitmap);
             restorePaint.setShader(new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             historyIndex = -1;
