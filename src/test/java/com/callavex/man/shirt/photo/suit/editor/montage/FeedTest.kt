@@ -1,5 +1,6 @@
 package com.callavex.man.shirt.photo.suit.editor.montage
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -15,9 +16,13 @@ import app.feed.PostFragment
 import bottomsheet.LoginSheetFragment
 import bottomsheet.PointVector
 import com.callavex.man.shirt.photo.suit.editor.montage.fcm.MyFirebaseMessagingService
+import com.facebook.AccessToken
+import com.facebook.FacebookActivity
 import com.callavex.man.shirt.photo.suit.editor.montage.models.AllPostModel
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.home.HomeFragment
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
 import com.google.firebase.messaging.FirebaseMessagingService
 import java.io.File
 import java.net.HttpURLConnection
@@ -57,6 +62,23 @@ class FeedTest {
         assertEquals(server.getString("full_name"), profile().binding!!.textViewName.text.toString())
         assertTrue(user.fullName!!.isNotBlank())
         assertEquals(activity.getString(R.string.logout), profile().binding!!.textViewLogin.text.toString())
+    }
+
+    @Test
+    fun facebookRowStartsTheFacebookLoginAndItsTokenLogsIn() {
+        activity = AppHost.launch().get()
+        chooseLoginRow(R.id.relativeFacebook)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FacebookActivity::class.java.name, started.intent.component!!.className)
+        // The sign-in host hands back a token for the request
+        val request = started.intent.getBundleExtra(LoginFragment.REQUEST_KEY)!!
+            .getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
+        val token = AccessToken("fb-token", request.applicationId, "fb-user", request.permissions, null, null, null, null, null, null)
+        val result = Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result)
+        assertTrue(AppHost.waitUntil { AppUtils.getUser() != null })
+        AppHost.idleFor(200)
+        assertEquals(AppUtils.getUser()!!.fullName, profile().binding!!.textViewName.text.toString())
     }
 
     @Test
@@ -172,16 +194,20 @@ class FeedTest {
     }
 
     private fun logIn() {
+        chooseLoginRow(R.id.relativeTwitter)
+        assertTrue(AppHost.waitUntil { AppUtils.getUser() != null })
+        AppHost.idleFor(200)
+    }
+
+    private fun chooseLoginRow(row: Int) {
         home().binding!!.imageViewProfile.performClick()
         AppHost.idleFor(200)
         profile().binding!!.linearLoginButton.performClick()
         AppHost.idleFor(200)
         val sheet = activity.supportFragmentManager.findFragmentByTag("LoginSheetFragment") as LoginSheetFragment
-        sheet.requireView().findViewById<View>(R.id.relativeTwitter).performClick()
+        sheet.requireView().findViewById<View>(row).performClick()
         // Consent through the privacy dialog
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cardViewAgree).performClick()
-        assertTrue(AppHost.waitUntil { AppUtils.getUser() != null })
-        AppHost.idleFor(200)
     }
 
     private fun uploadFromGallery() {
