@@ -347,9 +347,10 @@ object AppUtils {
             try {
                 fos?.write(bitmapData)
                 fos?.flush()
-                fos?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                fos?.close()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -361,7 +362,7 @@ object AppUtils {
         val inS = context.contentResolver.openInputStream(Uri.fromFile(imageFile))
 
         //convert inputStream to byteArray
-        val array: ByteArray = readStreamBytes(inS!!)
+        val array: ByteArray = inS!!.use { readStreamBytes(it) }
 
         //make RequestBody with byteArray
         val body = array.toRequestBody("image/*".toMediaTypeOrNull(), 0, array.size)
@@ -753,8 +754,8 @@ object AppUtils {
             val out: OutputStream
             try {
                 out = FileOutputStream(filename)
-                resizedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, out)
-            } catch (e: FileNotFoundException) {
+                out.use { resizedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            } catch (e: IOException) {
                 e.printStackTrace()
             }
 
@@ -883,7 +884,7 @@ object AppUtils {
                 val split = docId.split(":").toTypedArray()
                 val type = split[0]
                 return if ("primary".equals(type, ignoreCase = true)) {
-                    context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + "/" + split[1]
+                    Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                 } else {
                     null
                 }
@@ -1509,11 +1510,10 @@ object AppUtils {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: LoadedFrom?) {
                     try {
                         val sFile = File(context.externalCacheDir, context.getString(R.string.share_image_file_name))
-                        var fileOutputStream: FileOutputStream? = null
-                        fileOutputStream = FileOutputStream(sFile)
-                        bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                        fileOutputStream.flush()
-                        fileOutputStream.close()
+                        FileOutputStream(sFile).use { fileOutputStream ->
+                            bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                            fileOutputStream.flush()
+                        }
                         val share = Intent(Intent.ACTION_SEND)
                         // NEW_TASK allows starting from a non-Activity context.
                         share.flags = Intent.FLAG_ACTIVITY_NEW_TASK
