@@ -71,15 +71,15 @@ class FileDownloader (
                                                     if (!entry.isDirectory) {
                                                         withContext(Dispatchers.IO) {
                                                             try {
-                                                                val bufferedOutputStream = BufferedOutputStream(
+                                                                BufferedOutputStream(
                                                                     FileOutputStream(filePath)
-                                                                )
-                                                                val bytesIn = ByteArray(4096)
-                                                                var read: Int
-                                                                while (input.read(bytesIn).also { read = it } != -1) {
-                                                                    bufferedOutputStream.write(bytesIn, 0, read)
+                                                                ).use { bufferedOutputStream ->
+                                                                    val bytesIn = ByteArray(4096)
+                                                                    var read: Int
+                                                                    while (input.read(bytesIn).also { read = it } != -1) {
+                                                                        bufferedOutputStream.write(bytesIn, 0, read)
+                                                                    }
                                                                 }
-                                                                bufferedOutputStream.close()
                                                             } catch (ex: Exception) {
                                                                 ex.printStackTrace()
                                                             } catch (error: OutOfMemoryError) {
