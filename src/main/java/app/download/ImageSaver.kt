@@ -32,10 +32,10 @@ object ImageSaver {
                         byteArrayOutputStream
                     )
                     val bitmapData = byteArrayOutputStream.toByteArray()
-                    val fileOutPutStream = FileOutputStream(newFile)
-                    fileOutPutStream.write(bitmapData)
-                    fileOutPutStream.flush()
-                    fileOutPutStream.close()
+                    FileOutputStream(newFile).use { fileOutPutStream ->
+                        fileOutPutStream.write(bitmapData)
+                        fileOutPutStream.flush()
+                    }
                     result = true
                 }
             }
