@@ -14,11 +14,11 @@ suspend fun FinalFragment.saveFinalAndNavigate() {
     var bitmap: Bitmap? = null
     var isSave = false
 
-    // Capture, compression and the file write all run on IO. The results are handed to the Main
-    // block through bitmap and isSave.
+    // The view is captured on the main thread; compression and the file write run on IO. The
+    // results are handed to the Main block through bitmap and isSave.
+    val mainOutlinesView = binding!!.photoEditorView
+    bitmap = AppUtils.captureViewBitmap(mainOutlinesView)
     withContext(Dispatchers.IO) {
-        val mainOutlinesView = binding!!.photoEditorView
-        bitmap = AppUtils.captureViewBitmap(mainOutlinesView)
         if (AppUtils.isBitmapValid(bitmap)) {
             val path = AppUtils.getAppPicturesDir(requireActivity())
             // The path is joined without a separator, so it must already end with one. The name
@@ -26,11 +26,11 @@ suspend fun FinalFragment.saveFinalAndNavigate() {
             val file = File(path + "MSPSM_" + System.currentTimeMillis() / 1000 + ".png")
             try {
                 file.createNewFile()
-                val ostream = FileOutputStream(file)
-                // PNG is lossless, so the quality value 90 has no effect.
-                bitmap?.compress(Bitmap.CompressFormat.PNG, 90, ostream)
-                ostream.flush()
-                ostream.close()
+                FileOutputStream(file).use { ostream ->
+                    // PNG is lossless, so the quality value 90 has no effect.
+                    bitmap?.compress(Bitmap.CompressFormat.PNG, 90, ostream)
+                    ostream.flush()
+                }
                 isSave = true
             } catch (e: Exception) {
                 e.printStackTrace()
