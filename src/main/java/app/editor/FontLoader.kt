@@ -25,6 +25,7 @@ class FontLoader(private val fragment: TextEditorDialogFragment) : BooleanCallba
                 // The cache check, download setup and font listing all run off the main thread.
                 withContext(Dispatchers.IO) {
                     // Download the font pack when it is not stored yet, otherwise load the stored fonts
+                    if (MainActivity.photoPaths.size <= 8) return@withContext
                     if (!AppUtils.isFileCached(
                             fragment.requireContext(),
                             File(MainActivity.photoPaths[8]).name
