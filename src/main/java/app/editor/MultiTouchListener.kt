@@ -63,7 +63,7 @@ class MultiTouchListener(
                             // With rotation 0, a drag of 30 right and 40 down gives distance 50
                             // and angle 53.13. That makes offsetX 30, offsetDistance 50 and
                             // offsetY 40.
-                            val offsetDistance = sqrt((offsetX * offsetX + deltaY * deltaY).toDouble())
+                            val offsetDistance = distance
                             val offsetY = (offsetDistance * Math.sin(
                                 Math.toRadians(
                                     (angle - customImageView.layGroup.rotation).toDouble()
