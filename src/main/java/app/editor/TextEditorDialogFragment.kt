@@ -83,7 +83,7 @@ class TextEditorDialogFragment : DialogFragment() {
                                 if (list.isNotEmpty())
                                     loadFonts(this@TextEditorDialogFragment, list)
                                 else
-                                    showLoadError(this@TextEditorDialogFragment)
+                                    withContext(Dispatchers.Main) { showLoadError(this@TextEditorDialogFragment) }
                             }
                         }
                     }
