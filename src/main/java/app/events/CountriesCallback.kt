@@ -39,6 +39,8 @@ class CountriesCallback(private val vpnManager: VpnManager) : Callback<Available
             vpnManager.retryCount++
             val authMethod = AuthMethod.anonymous()
             UnifiedSdk.g().getBackend().login(authMethod, LoginCallback(vpnManager))
+        } else {
+            vpnManager.listener?.onEnabledChanged(false)
         }
     }
 }
