@@ -38,6 +38,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ind
     private var isLoading = false
     private var isLastPage = false
     private val userViewModel: ProgressViewModel by activityViewModels()
+    private var deleteCallback: TripleStringCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = inflatePostList(inflater, container, ::ContentRefreshBinding)
@@ -51,9 +52,11 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ind
         val adapter = MyPostAdapter(requireActivity(), myPosts, isLinear)
         this.adapter = adapter
         adapter.likeCallback = this
-        MyPostAdapter.callback = TripleStringCallback { postId, userId, socialId ->
+        val deleteCallback = TripleStringCallback { postId, userId, socialId ->
             deletePost(postId, userId, socialId)
         }
+        this.deleteCallback = deleteCallback
+        MyPostAdapter.callback = deleteCallback
         binding.recyclerView.layoutManager = if (isLinear) LinearLayoutManager(requireActivity())
         else StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.recyclerView.adapter = adapter
@@ -74,6 +77,12 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ind
         // A login or logout shows the posts of the user now signed in.
         userViewModel.progress.observe(viewLifecycleOwner) { onRefresh() }
         if (userViewModel.progress.value == null) onRefresh()
+    }
+
+    override fun onDestroyView() {
+        if (MyPostAdapter.callback === deleteCallback) MyPostAdapter.callback = null
+        deleteCallback = null
+        super.onDestroyView()
     }
 
     override fun onRefresh() {
