@@ -15,7 +15,7 @@ class MosaicSaveTask(private val fragment: MosaicFragment, private val bitmap: B
     
     suspend fun execute() {
         // Writes to a fixed temp.png name, so each run replaces the previous file.
-        withContext(Dispatchers.IO) {
+        val saved = withContext(Dispatchers.IO) {
             // Save image
             // حفظ الصورة
             val file = File(
@@ -24,17 +24,20 @@ class MosaicSaveTask(private val fragment: MosaicFragment, private val bitmap: B
             )
             
             try {
-                val out = FileOutputStream(file)
-                // PNG is lossless, so compress ignores the quality value 0.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    // PNG is lossless, so compress ignores the quality value 0.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)
+                    out.flush()
+                }
+                fragment.imagePaths.add(file.absolutePath)
+                true
             } catch (e: Exception) {
                 e.printStackTrace()
+                false
             }
             
-            fragment.imagePaths.add(file.absolutePath)
         }
+        if (!saved) { fragment.hideLoading(); return }
         
         // Runs only after the IO block returns, so generateMosaic sees the new path in imagePaths.
         withContext(Dispatchers.Main) {
