@@ -93,8 +93,8 @@ class ContrastZoomView(context: Context?, private val bitmap: Bitmap?) : View(co
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val x = 0f
-        val middleY = 0
+        val x = event.x
+        val middleY = event.y
         val y = (middleY - distance).toFloat()
 
         // Masking drops the pointer index bits, so a second finger's POINTER_DOWN and POINTER_UP
