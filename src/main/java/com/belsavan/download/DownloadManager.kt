@@ -59,6 +59,9 @@ class DownloadManager private constructor(context: Context) {
           }
           post { callback.onFailure(id, statusCode, e.message) }
           return
+        } catch (e: IllegalArgumentException) {
+          post { callback.onFailure(id, statusCode, e.message) }
+          return
         }
       }
     }
@@ -69,8 +72,10 @@ class DownloadManager private constructor(context: Context) {
       if (!dir.exists() && !dir.mkdirs()) throw IOException("cannot create $dir")
       val call = client.newCall(Request.Builder().url(request.url).build())
       call.execute().use { response ->
-        status(response.code)
-        if (!response.isSuccessful) throw IOException("http status ${response.code}")
+        if (!response.isSuccessful) {
+          status(response.code)
+          throw IOException("http status ${response.code}")
+        }
         val body = response.body ?: throw IOException("empty body")
         val name = response.request.url.pathSegments.lastOrNull { it.isNotEmpty() }
           ?: request.downloadId.toString()
