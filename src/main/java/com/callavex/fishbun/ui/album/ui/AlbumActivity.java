@@ -41,6 +41,7 @@ public class AlbumActivity extends AppCompatActivity {
     private TextView txtAlbumMsg;
     private AlbumListAdapter adapter;
     private Uri cameraUri;
+    private static final String STATE_CAMERA_URI = "state_camera_uri";
 
     private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
@@ -52,6 +53,9 @@ public class AlbumActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable(STATE_CAMERA_URI);
+        }
         fishBun = FishBun.current();
         setContentView(R.layout.activity_photo_album);
         String allViewTitle = fishBun.titleAlbumAllView != null ? fishBun.titleAlbumAllView
@@ -71,6 +75,12 @@ public class AlbumActivity extends AppCompatActivity {
         loadAlbums();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA_URI, cameraUri);
+    }
+
     private String[] permissions() {
         return new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -78,11 +88,10 @@ public class AlbumActivity extends AppCompatActivity {
     }
 
     private void loadAlbums() {
-        for (String permission : permissions()) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                permissionLauncher.launch(permissions());
-                return;
-            }
+        String permission = permissions()[0];
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            permissionLauncher.launch(permissions());
+            return;
         }
         ImageDataSourceImpl.EXECUTOR.execute(() -> {
             List<Album> albums;
@@ -98,7 +107,7 @@ public class AlbumActivity extends AppCompatActivity {
     }
 
     private void onPermissionResult(Map<String, Boolean> granted) {
-        if (granted.containsValue(false)) {
+        if (!Boolean.TRUE.equals(granted.get(permissions()[0]))) {
             showEmptyView(R.string.msg_permission);
         } else {
             loadAlbums();
@@ -150,6 +159,10 @@ public class AlbumActivity extends AppCompatActivity {
     }
 
     public static void onCameraClick(AlbumActivity activity, View view) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            activity.permissionLauncher.launch(activity.permissions());
+            return;
+        }
         activity.cameraUri = activity.dataSource.createImageUri();
         if (activity.cameraUri != null) {
             activity.cameraLauncher.launch(activity.cameraUri);
