@@ -1,6 +1,8 @@
 package com.callavex.fishbun.ui.picker;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -9,6 +11,8 @@ import android.view.MenuItem;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +38,7 @@ public class PickerActivity extends AppCompatActivity {
     RecyclerView recyclerPickerList;
     private PickerAdapter adapter;
     private Uri cameraUri;
+    private static final String STATE_CAMERA_URI = "camera_uri";
 
     private final ActivityResultLauncher<Uri> cameraLauncher = registerForActivityResult(
             new ActivityResultContracts.TakePicture(), this::onCameraResult);
@@ -43,6 +48,9 @@ public class PickerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable(STATE_CAMERA_URI);
+        }
         fishBun = FishBun.current();
         setContentView(R.layout.activity_photo_picker);
         albumId = getIntent().getLongExtra(EXTRA_ALBUM_ID, 0);
@@ -54,6 +62,12 @@ public class PickerActivity extends AppCompatActivity {
         recyclerPickerList.setAdapter(adapter);
         fishBun.showBanner(this);
         loadImages();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA_URI, cameraUri);
     }
 
     private void loadImages() {
@@ -74,6 +88,10 @@ public class PickerActivity extends AppCompatActivity {
     }
 
     void takePicture() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+            return;
+        }
         cameraUri = dataSource.createImageUri();
         if (cameraUri != null) {
             cameraLauncher.launch(cameraUri);
