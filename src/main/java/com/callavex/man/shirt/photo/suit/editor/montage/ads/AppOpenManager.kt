@@ -84,7 +84,7 @@ class AppOpenManager(private val app: Application) : Application.ActivityLifecyc
     }
 
     override fun onActivityStopped(activity: Activity) {
-        if (currentActivity == null || currentActivity == activity) wentToBackground = true
+        if (!activity.isChangingConfigurations && (currentActivity == null || currentActivity == activity)) wentToBackground = true
     }
 
     override fun onActivityDestroyed(activity: Activity) {
