@@ -99,13 +99,18 @@ public class NeonBrushActivity extends AppCompatActivity implements View.OnClick
                 byte[] bitmapdata = bos.toByteArray();
 
                 FileOutputStream fos = null;
-                fos = new FileOutputStream(f);
-                fos.write(bitmapdata);
-                fos.flush();
-                fos.close();
+                try {
+                    fos = new FileOutputStream(f);
+                    fos.write(bitmapdata);
+                    fos.flush();
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                }
 
             } catch (IOException e) {
-
+                throw e;
             }
         }
         return bitmap;
