@@ -541,7 +541,7 @@ public class ShrtArtActivity extends AppCompatActivity {
      */
     private Boolean saveFinalBitmap(Boolean dummy) throws Throwable {
         if (ShrtFinalActivity.tempBitmap != null) {
-            FileOutputStream fileOutputStream;
+            FileOutputStream fileOutputStream = null;
             try {
                 String photoPath = activityHelper.getStoragePath();
                 // saveFinalBitmap and saveResultBitmap write the same outputFileName + ".png", so
@@ -559,6 +559,10 @@ public class ShrtArtActivity extends AppCompatActivity {
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             }
         }
         return true;
@@ -567,11 +571,11 @@ public class ShrtArtActivity extends AppCompatActivity {
     private String saveResultBitmap(Boolean dummy) throws Throwable {
         String photoPath = null;
         if (resultBitmap != null) {
-            FileOutputStream fileOutputStream;
+            FileOutputStream fileOutputStream = null;
             try {
                 photoPath = activityHelper.getStoragePath();
                 File file = new File(photoPath, AppConfig.outputFileName + ".png");
-                // The path is set before the write, so an IOException afterwards still returns it;
+                // The path is set before the write, but an IOException afterwards is rethrown;
                 // it is null only when resultBitmap is null.
                 photoPath = file.getPath();
                 file.createNewFile();
@@ -586,6 +590,11 @@ public class ShrtArtActivity extends AppCompatActivity {
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
+            } finally {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             }
         }
         return photoPath;
