@@ -82,6 +82,7 @@ public class ShrtFinalActivity extends AppCompatActivity implements ItemCallback
     public static ArrayList<String> savedPaths = new ArrayList<>();
 
     private RecyclerView headerRecycler, bottomRecycler;
+    private RecyclerView.OnItemTouchListener headerTouchListener, bottomTouchListener;
     private EditorView photoEditorView;
     private EditorController editorController;
     private EditorDialogFragment dialogFragment;
@@ -139,7 +140,8 @@ public class ShrtFinalActivity extends AppCompatActivity implements ItemCallback
         headerRecycler.setAdapter(headerAdapter);
         // A span of five matches the five buttons, so they all sit in one row.
         headerRecycler.setLayoutManager(new GridLayoutManager(this, 5));
-        headerRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, headerRecycler, new RecyclerItemClickListener.ClickListener() {
+        if (headerTouchListener != null) headerRecycler.removeOnItemTouchListener(headerTouchListener);
+        headerRecycler.addOnItemTouchListener(headerTouchListener = new RecyclerItemClickListener(this, headerRecycler, new RecyclerItemClickListener.ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Handle item click
@@ -174,7 +176,8 @@ public class ShrtFinalActivity extends AppCompatActivity implements ItemCallback
         bottomAdapter = new BottomButtonAdapter(this, bottomButtons);
         bottomRecycler.setAdapter(bottomAdapter);
         bottomRecycler.setLayoutManager(new GridLayoutManager(this, 5));
-        bottomRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, bottomRecycler, new RecyclerItemClickListener.ClickListener() {
+        if (bottomTouchListener != null) bottomRecycler.removeOnItemTouchListener(bottomTouchListener);
+        bottomRecycler.addOnItemTouchListener(bottomTouchListener = new RecyclerItemClickListener(this, bottomRecycler, new RecyclerItemClickListener.ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Handle item click
@@ -444,11 +447,9 @@ public class ShrtFinalActivity extends AppCompatActivity implements ItemCallback
      */
     private void checkPermissionsAndSave() {
         Dexter.withContext(this)
-                .withPermissions(
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.CAMERA
-                )
+                .withPermissions(Build.VERSION.SDK_INT >= 33 ? new String[] {Manifest.permission.CAMERA}
+                        : new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -514,15 +515,15 @@ public class ShrtFinalActivity extends AppCompatActivity implements ItemCallback
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    fileHelper.dismissProgressDialog();
+                                    fileHelper.showSnackbar(rootView, "" + getString(R.string.image_saving_failed));
                                 }
 
+                            } else if (report.isAnyPermissionPermanentlyDenied()) {
+                                // A permanently denied permission gets the settings dialog alone.
+                                showStoragePermissionDialog(true);
                             } else {
                                 showStoragePermissionDialog(false);
-                            }
-                            // A permanently denied permission also fails the all-granted check
-                            // above, so both dialogs are shown, the settings one last.
-                            if (report.isAnyPermissionPermanentlyDenied()) {
-                                showStoragePermissionDialog(true);
                             }
 
                         } catch (NullPointerException | OutOfMemoryError e) {
