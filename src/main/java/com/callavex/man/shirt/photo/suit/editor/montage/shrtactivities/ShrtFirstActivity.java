@@ -128,6 +128,22 @@ public class ShrtFirstActivity extends AppCompatActivity {
    */
   private a saveDisposables = new a();
   private a bitmapDisposables = new a();
+  private RecyclerView.OnItemTouchListener bottomTouchListener;
+  private RecyclerView.OnItemTouchListener suitTouchListener;
+  private RecyclerView.OnItemTouchListener headerTouchListener;
+  private Bitmap capturedBitmap;
+  private Uri pendingCameraUri;
+  private final ActivityResultLauncher<Intent> eraserLauncher =
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+          result -> onEraserResult(result));
+  private final ActivityResultLauncher<String> galleryLauncher =
+      registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> startCrop(uri));
+  private final ActivityResultLauncher<Uri> cameraLauncher =
+      registerForActivityResult(new ActivityResultContracts.TakePicture(),
+          result -> startCameraCrop(pendingCameraUri, result));
+  private final ActivityResultLauncher<Intent> settingsLauncher =
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+          result -> onPermissionResult(result));
 
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -316,7 +332,8 @@ public class ShrtFirstActivity extends AppCompatActivity {
         bottomRecycler.setAdapter(bottomAdapter);
         // Five columns place all five buttons in one row.
         bottomRecycler.setLayoutManager(new GridLayoutManager(this, 5));
-        bottomRecycler.addOnItemTouchListener(
+        if (bottomTouchListener != null) bottomRecycler.removeOnItemTouchListener(bottomTouchListener);
+        bottomRecycler.addOnItemTouchListener(bottomTouchListener =
             new RecyclerItemClickListener(this, bottomRecycler, new RecyclerItemClickListener.ClickListener() {
               @Override public void onItemClick(View view, int position) {
                 HeaderButtonAdapter.setSelectedPosition(-1);
@@ -473,11 +490,12 @@ public class ShrtFirstActivity extends AppCompatActivity {
       suitRecycler.setAdapter(suitAdapter);
       suitRecycler.setLayoutManager(
           new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-      suitRecycler.addOnItemTouchListener(
+      if (suitTouchListener != null) suitRecycler.removeOnItemTouchListener(suitTouchListener);
+      suitRecycler.addOnItemTouchListener(suitTouchListener =
           new RecyclerItemClickListener(this, suitRecycler, new RecyclerItemClickListener.ClickListener() {
             @Override public void onItemClick(View view, int position) {
-              // suitRecycler is shared by the suit and background lists, and each load adds a
-              // listener. Handlers therefore branch on currentTab, which is set by whichever list
+              // suitRecycler is shared by the suit and background lists, and each load replaces
+              // its listener. Handlers branch on currentTab, which is set by whichever list
               // was shown last.
               if (position == 0 && currentTab == 2) {
                 // Below API 30 the pick goes straight to d_2. From API 30 on, the user first
@@ -585,7 +603,8 @@ public class ShrtFirstActivity extends AppCompatActivity {
       suitRecycler.setAdapter(suitAdapter);
       suitRecycler.setLayoutManager(
           new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-      suitRecycler.addOnItemTouchListener(
+      if (suitTouchListener != null) suitRecycler.removeOnItemTouchListener(suitTouchListener);
+      suitRecycler.addOnItemTouchListener(suitTouchListener =
           new RecyclerItemClickListener(this, suitRecycler, new RecyclerItemClickListener.ClickListener() {
             @Override public void onItemClick(View view, int position) {
               if (currentTab == 1) {
@@ -651,8 +670,7 @@ public class ShrtFirstActivity extends AppCompatActivity {
   private void openEraser(String imagePath) {
     Intent intent = new Intent(ShrtFirstActivity.this, ShrtEraserActivity.class);
     intent.putExtra("eraseImage", imagePath);
-    registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-        result -> onEraserResult(result)).launch(intent);
+    eraserLauncher.launch(intent);
   }
 
   /**
@@ -738,6 +756,7 @@ public class ShrtFirstActivity extends AppCompatActivity {
 
   private void saveEditedImage() {
     utils.showProgress(getString(R.string.please_wait));
+    capturedBitmap = captureCanvas();
     d.a.a.g.a<String> screenshotSaver = createFinalCallback();
     createScreenshotObservable().h(d.a.a.i.a.a()).e(d.a.a.a.b.b_2.b()).a(screenshotSaver);
     saveDisposables.b(screenshotSaver);
@@ -863,8 +882,8 @@ public class ShrtFirstActivity extends AppCompatActivity {
   }
 
   /**
-   * Always overwrites the same ERASE_IMAGE_NAME.png in the save directory. The path is set before
-   * writing, so it is returned whether or not the write then succeeds. All errors are swallowed.
+   * Always overwrites the same ERASE_IMAGE_NAME.png in the save directory. The path is returned
+   * only when the write succeeds; on any error null is returned.
    */
   private String saveBitmapToFile(Bitmap bitmap, Boolean done) throws Throwable {
     String filePath = null;
@@ -883,6 +902,7 @@ public class ShrtFirstActivity extends AppCompatActivity {
       outputStream.flush();
       outputStream.close();
     } catch (Exception | OutOfMemoryError ignore) {
+      filePath = null;
     }
     return filePath;
   }
@@ -911,14 +931,14 @@ public class ShrtFirstActivity extends AppCompatActivity {
   }
 
   /**
-   * Saves whatever canvasContainer draws to EDITED_IMAGE_NAME.png. Returns null only when the
-   * capture or an earlier step failed.
+   * Saves whatever canvasContainer draws to EDITED_IMAGE_NAME.png. Returns null when the
+   * capture or the write failed.
    */
   private String saveScreenshot(Boolean done) throws Throwable {
     String filePath = null;
     Bitmap finalBitmap = null;
     try {
-      finalBitmap = captureCanvas();
+      finalBitmap = capturedBitmap;
     } catch (Exception | OutOfMemoryError ignore) {
     }
     if (finalBitmap != null) {
@@ -936,6 +956,7 @@ public class ShrtFirstActivity extends AppCompatActivity {
         outputStream.flush();
         outputStream.close();
       } catch (Exception | OutOfMemoryError ignore) {
+        filePath = null;
       }
     }
     return filePath;
@@ -994,7 +1015,8 @@ public class ShrtFirstActivity extends AppCompatActivity {
         headerAdapter = new HeaderButtonAdapter(this, headerButtons);
         headerRecycler.setAdapter(headerAdapter);
         headerRecycler.setLayoutManager(new GridLayoutManager(this, 5));
-        headerRecycler.addOnItemTouchListener(
+        if (headerTouchListener != null) headerRecycler.removeOnItemTouchListener(headerTouchListener);
+        headerRecycler.addOnItemTouchListener(headerTouchListener =
             new RecyclerItemClickListener(this, headerRecycler, new RecyclerItemClickListener.ClickListener() {
               @Override public void onItemClick(View view, int position) {
                 HeaderButtonAdapter.setSelectedPosition(position);
@@ -1029,8 +1051,9 @@ public class ShrtFirstActivity extends AppCompatActivity {
   }
 
   private void onPermissionResult(ActivityResult result) {
-    // Only the first entry of STORAGE_PERMISSIONS is checked before asking again.
-    if (ContextCompat.checkSelfPermission(this, AppConfig.STORAGE_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
+    // Only the first permission that requestStoragePermissions asks for is checked before asking again.
+    String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.CAMERA : AppConfig.STORAGE_PERMISSIONS[0];
+    if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
       requestStoragePermissions(1);
     }
   }
@@ -1126,12 +1149,11 @@ public class ShrtFirstActivity extends AppCompatActivity {
   }
 
   private void onPhotoSourceChosen(DialogInterface dialogInterface, int which) {
-    // The URI is held in a one-element array so the lambda can capture it while it is assigned
-    // later.
+    // The URI is held in a one-element array and handed to the camera callback through
+    // pendingCameraUri.
     final Uri[] cameraImageUri = {null};
     if (which == 0) {
-      registerForActivityResult(new ActivityResultContracts.GetContent(),
-          uri -> startCrop(uri)).launch("image/*");
+      galleryLauncher.launch("image/*");
     } else if (which == 1) {
       try {
         SimpleDateFormat timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
@@ -1144,8 +1166,8 @@ public class ShrtFirstActivity extends AppCompatActivity {
         cameraImageUri[0] =
             FileProvider.getUriForFile(ShrtFirstActivity.this,
                 "com.callavex.man.shirt.photo.suit.editor.montage.provider", photoFile);
-        registerForActivityResult(new ActivityResultContracts.TakePicture(),
-            result -> startCameraCrop(cameraImageUri[0], result)).launch(cameraImageUri[0]);
+        pendingCameraUri = cameraImageUri[0];
+        cameraLauncher.launch(cameraImageUri[0]);
       } catch (Exception | OutOfMemoryError ex) {
         ex.printStackTrace();
       }
@@ -1154,10 +1176,10 @@ public class ShrtFirstActivity extends AppCompatActivity {
   }
 
   /**
-   * The crop starts whenever the URI is non-null, regardless of result.
+   * The crop starts only when the URI is non-null and the capture succeeded.
    */
   private void startCameraCrop(Uri uri, Boolean result) {
-    if (uri != null) {
+    if (uri != null && Boolean.TRUE.equals(result)) {
       d_2.b(uri).c(ShrtFirstActivity.this);
     } else {
       utils.showToast(getString(R.string.image_invalid));
@@ -1166,8 +1188,9 @@ public class ShrtFirstActivity extends AppCompatActivity {
 
   private void requestStoragePermissions(int actionReq) {
     Dexter.withContext(this)
-        .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        .withPermissions(Build.VERSION.SDK_INT >= 33 ? new String[] {Manifest.permission.CAMERA}
+            : new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
         .withListener(new MultiplePermissionsListener() {
           @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list,
               PermissionToken permissionToken) {
@@ -1180,12 +1203,11 @@ public class ShrtFirstActivity extends AppCompatActivity {
               if (actionReq == 1) {
                 saveEditedImage();
               }
+            } else if (report.isAnyPermissionPermanentlyDenied()) {
+              // Permanently denied permissions get the dialog that leads to app settings.
+              showPermissionRationale(true, actionReq);
             } else {
               showPermissionRationale(false, actionReq);
-            }
-            // Permanently denied permissions get the dialog that leads to app settings.
-            if (report.isAnyPermissionPermanentlyDenied()) {
-              showPermissionRationale(true, actionReq);
             }
           }
         })
@@ -1209,8 +1231,7 @@ public class ShrtFirstActivity extends AppCompatActivity {
     // blocked sends the user to this app's settings screen. Otherwise the permissions are
     // requested again.
     if (blocked) {
-      ActivityResultLauncher<Intent> launcher =
-          registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPermissionResult(result));
+      ActivityResultLauncher<Intent> launcher = settingsLauncher;
       Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       Uri uri = Uri.fromParts("package", getPackageName(), null);
       intent.setData(uri);
@@ -1229,9 +1250,9 @@ public class ShrtFirstActivity extends AppCompatActivity {
     }
     if (suitLargeIds != null && suitLargeIds.size() > 0) {
       try {
-        // Index 0 hides the suit overlay instead of showing suitLargeIds.get(0). onCreate calls
+        // A negative index hides the suit overlay. onCreate calls
         // this with 1, so a suit is visible from the start.
-        if (index == 0) {
+        if (index < 0) {
           suitImage.setVisibility(View.GONE);
         } else {
           suitImage.setImageResource(suitLargeIds.get(index));
