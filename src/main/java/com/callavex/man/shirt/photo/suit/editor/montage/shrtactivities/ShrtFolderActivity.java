@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -106,8 +107,9 @@ public class ShrtFolderActivity extends AppCompatActivity {
 
     private void requestPermissions() {
         Dexter.withContext(this)
-                .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        , Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .withPermissions(Build.VERSION.SDK_INT >= 33 ? new String[] {Manifest.permission.CAMERA}
+                        : new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permission, PermissionToken token) {
@@ -120,13 +122,12 @@ public class ShrtFolderActivity extends AppCompatActivity {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             loadImages();
+                        } else if (report.isAnyPermissionPermanentlyDenied()) {
+                            // A permanent denial shows the dialog variant whose grant button opens app
+                            // settings instead of asking again.
+                            showPermissionDialog(true);
                         } else {
                             showPermissionDialog(false);
-                        }
-                        // A permanent denial shows the dialog variant whose grant button opens app
-                        // settings instead of asking again.
-                        if (report.isAnyPermissionPermanentlyDenied()) {
-                            showPermissionDialog(true);
                         }
                     }
                 }).check();
@@ -487,10 +488,15 @@ public class ShrtFolderActivity extends AppCompatActivity {
                     loadBannerAd(true);
 
                 // Filtering runs after the empty check, so a list that filters down to nothing
-                // returns without showing the empty view.
+                // shows the empty view here and returns.
                 imagePaths = appUtils.filterImagePaths(imagePaths);
-                if (ActivityHelper.isNullOrEmpty(imagePaths))
+                if (ActivityHelper.isNullOrEmpty(imagePaths)) {
+                    loadBannerAd(false);
+                    appUtils.showEmptyView(this, mainLayout, "folder");
+                    savedImagesView.setVisibility(View.GONE);
+                    noFavLayout.setVisibility(View.VISIBLE);
                     return;
+                }
 
                 if (adapter == null) {
                     adapter = new SavedImagesAdapter(this, imagePaths);
