@@ -90,6 +90,23 @@ class ShrtMActivity : AppCompatActivity() {
     private lateinit var textViewThree: TextView
     private lateinit var util: Util
     private var rootView: View? = null
+    private var cameraImg: Uri? = null
+    private val getImage: ActivityResultLauncher<String> = registerForActivityResult(
+        ActivityResultContracts.GetContent(),
+        ActivityResultCallback<Uri?> { uri ->
+            if (uri != null) {
+                CropImage.activity(uri).c(this@ShrtMActivity)
+            }
+        })
+    private val takePic: ActivityResultLauncher<Uri?> = registerForActivityResult(
+        ActivityResultContracts.TakePicture(),
+        ActivityResultCallback<Boolean> { result ->
+            if (result) {
+                // A true result means the camera wrote the photo into cameraImg, which
+                // is then sent to cropping.
+                CropImage.activity(cameraImg!!).c(this@ShrtMActivity)
+            }
+        })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -285,8 +302,9 @@ class ShrtMActivity : AppCompatActivity() {
 
     private fun requestStoragePermissions(requestFrom: Int) {
         Dexter.withContext(this@ShrtMActivity)
-            .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+            .withPermissions(*if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.CAMERA)
+                else arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA))
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     if (report.areAllPermissionsGranted()) {
@@ -316,7 +334,7 @@ class ShrtMActivity : AppCompatActivity() {
                         }
                         cardViewGallery.isEnabled = true
                         cardViewFolder.isEnabled = true
-                    } else {
+                    } else if (!report.isAnyPermissionPermanentlyDenied) {
                         showPermissionRationale(false, requestFrom)
                     }
 
@@ -386,13 +404,6 @@ class ShrtMActivity : AppCompatActivity() {
         dialog.setItems(items) { d, item ->
             if (item == 0) {
                 // Select Photo
-                val getImage: ActivityResultLauncher<String> = registerForActivityResult(
-                    ActivityResultContracts.GetContent(),
-                    ActivityResultCallback<Uri?> { uri ->
-                        if (uri != null) {
-                            CropImage.activity(uri).c(this@ShrtMActivity)
-                        }
-                    })
                 getImage.launch("image/*")
             } else if (item == 1) {
                 // Take Photo
@@ -410,19 +421,10 @@ class ShrtMActivity : AppCompatActivity() {
 
                 // The authority must match a provider declared by the app. FileProvider throws
                 // IllegalArgumentException for a file outside its configured paths.
-                var cameraImg: Uri? = FileProvider
+                cameraImg = FileProvider
                         .getUriForFile(this,
                             "com.callavex.man.shirt.photo.suit.editor.montage.provider",
                             capturedFile!!)
-                val takePic: ActivityResultLauncher<Uri?> = registerForActivityResult(
-                    ActivityResultContracts.TakePicture(),
-                    ActivityResultCallback<Boolean> { result ->
-                        if (result) {
-                            // A true result means the camera wrote the photo into cameraImg, which
-                            // is then sent to cropping.
-                            CropImage.activity(cameraImg!!).c(this@ShrtMActivity)
-                        }
-                    })
                 takePic.launch(cameraImg)
             }
             d.dismiss()
@@ -506,6 +508,7 @@ class ShrtMActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Exceptions from super.onDestroy or util.release are logged and never rethrown.
         try {
+            installStateListener?.let { appUpdateManager.e(it) }
             super.onDestroy()
             util.release()
         } catch (e: Exception) {
