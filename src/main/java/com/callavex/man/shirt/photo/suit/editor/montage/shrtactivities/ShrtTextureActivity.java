@@ -82,6 +82,7 @@ public class ShrtTextureActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable t) {
                 helper.hideProgress();
+                seekBarLayout.setVisibility(View.VISIBLE);
                 helper.showMessage(getString(R.string.something_went_wrong));
             }
 
@@ -189,10 +190,10 @@ public class ShrtTextureActivity extends AppCompatActivity {
                 // scaleAndSave produce the same output.
                 ShrtFinalActivity.tempBitmap.compress(Bitmap.CompressFormat.PNG, 0, bos); //100-best quality
                 byte[] bitmapData = bos.toByteArray();
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bitmapData);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(bitmapData);
+                    fos.flush();
+                }
             } catch (IOException e) {
             }
 
@@ -219,10 +220,10 @@ public class ShrtTextureActivity extends AppCompatActivity {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 byte[] bitmapData = bos.toByteArray();
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bitmapData);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(bitmapData);
+                    fos.flush();
+                }
                 return bitmap;
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -239,6 +240,8 @@ public class ShrtTextureActivity extends AppCompatActivity {
                     mainLayout.getWidth(), mainLayout.getHeight());
             saveBitmap(mainBitmap);
         } catch (Exception | OutOfMemoryError e) {
+            seekBarLayout.setVisibility(View.VISIBLE);
+            helper.showMessage(getString(R.string.something_went_wrong));
         }
     }
 
