@@ -82,6 +82,7 @@ public class ShrtUploadActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable t) {
                 helper.hideProgress();
+                uploadButton.setEnabled(true);
                 helper.showMessage(getString(R.string.something_went_wrong));
             }
 
@@ -108,7 +109,7 @@ public class ShrtUploadActivity extends AppCompatActivity {
     }
 
     private void onUploadClicked(View view) {
-        // Disabled until uploadImage reports a failure; the success path finishes the screen
+        // Disabled until the upload reports a failure; the success path finishes the screen
         // instead.
         uploadButton.setEnabled(false);
         startUpload(filePath);
@@ -185,6 +186,8 @@ public class ShrtUploadActivity extends AppCompatActivity {
                     });
         else {
             ActivityHelper.accessToken = helper.getAccessToken();
+            helper.hideProgress();
+            uploadButton.setEnabled(true);
             helper.showMessage(getString(R.string.invalid_request));
         }
     }
@@ -227,9 +230,12 @@ public class ShrtUploadActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             byte[] bitmapData = bos.toByteArray();
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bitmapData);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapData);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             String fileName = path.substring(path.lastIndexOf('/') + 1);
             // "abc.png" gives "abc". position > 0 keeps a name with only a leading dot, such as
             // ".png", whole.
@@ -238,6 +244,8 @@ public class ShrtUploadActivity extends AppCompatActivity {
                 fileName = fileName.substring(0, position);
             path = helper.getUniqueFilePath(path, fileName);
             if (ActivityHelper.isImageInvalid(path)) {
+                helper.hideProgress();
+                uploadButton.setEnabled(true);
                 helper.showMessage(getString(R.string.invalid_image));
                 return;
             }
@@ -254,6 +262,9 @@ public class ShrtUploadActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            helper.hideProgress();
+            uploadButton.setEnabled(true);
+            helper.showMessage(getString(R.string.something_went_wrong));
         }
     }
 
@@ -299,6 +310,10 @@ public class ShrtUploadActivity extends AppCompatActivity {
                                     helper.showMessage(Objects.requireNonNull(response.a()).getResponseMsg());
                                 }
                                 uploadButton.setEnabled(true);
+                            } else {
+                                helper.hideProgress();
+                                uploadButton.setEnabled(true);
+                                helper.showMessage(getString(R.string.something_went_wrong));
                             }
                         }
 
@@ -314,6 +329,8 @@ public class ShrtUploadActivity extends AppCompatActivity {
         else {
             // Same token handling as submitPost: refresh and stop without sending.
             ActivityHelper.accessToken = helper.getAccessToken();
+            helper.hideProgress();
+            uploadButton.setEnabled(true);
             helper.showMessage(getString(R.string.invalid_request));
         }
     }
