@@ -583,8 +583,13 @@ class MainActivity : AppCompatActivity() {
             tags: String?
         ): String? {
             if (activity.contentResolver == null) return null
-            val inputStream = activity.contentResolver.openInputStream(Uri.fromFile(filePath))
-            val imageBytes = if (inputStream != null) AppUtils.readStreamBytes(inputStream) else null
+            val inputStream = try {
+                activity.contentResolver.openInputStream(Uri.fromFile(filePath))
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                return null
+            }
+            val imageBytes = inputStream?.use { AppUtils.readStreamBytes(it) }
             val requestBody = imageBytes!!.toRequestBody("image/*".toMediaTypeOrNull())
             // Prepare file part
             val multipartFile = MultipartBody.Part.createFormData(
