@@ -1,12 +1,10 @@
 package com.callavex.man.shirt.photo.suit.editor.montage.ui.editing.blur
 
 import android.annotation.SuppressLint
-import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -43,7 +41,6 @@ import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
 class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -216,22 +213,13 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                     val height = layout.height
 
                     if (width > 0 && height > 0) {
-                        // The pixel width is treated as dp and scaled by the system display
-                        // density. For example, 1080 at density 3 measures to 3240, so the capture
-                        // is larger than the view on screen.
+                        // The layout is measured at its current pixel size, so the capture
+                        // matches the view on screen.
                         val widthSpec = View.MeasureSpec.makeMeasureSpec(
-                            TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP,
-                                width.toFloat(),
-                                Resources.getSystem().displayMetrics
-                            ).roundToInt(), View.MeasureSpec.EXACTLY
+                            width, View.MeasureSpec.EXACTLY
                         )
                         val heightSpec = View.MeasureSpec.makeMeasureSpec(
-                            TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP,
-                                height.toFloat(),
-                                Resources.getSystem().displayMetrics
-                            ).roundToInt(), View.MeasureSpec.EXACTLY
+                            height, View.MeasureSpec.EXACTLY
                         )
                         layout.measure(widthSpec, heightSpec)
                     }
@@ -286,6 +274,8 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                 } catch (e: Throwable) {
                     if (e !is Exception && e !is OutOfMemoryError) throw e
                     e.printStackTrace()
+                    hideProgress();
+                    binding!!.seekBar.visibility = View.VISIBLE
                 }
             }
         }
