@@ -34,6 +34,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
 
     private var resultSaved: Boolean = false
     private var backgroundIndex: Int = 1
+    private val editExecutor = Executors.newSingleThreadExecutor()
     var overlayImage: ImageView? = null
 
     var eraserView: EraserView? = null
@@ -256,6 +257,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
                     }
                 } catch (e : Exception){
                 }
+                InitialFragment.eraserBitmap = null
                 try {
                     // Stores a separate mutable copy, so later drawing on eraserView does not
                     // change the result handed back.
@@ -334,7 +336,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
                     // Set before submitting, so seek changes made while a pass is running start no
                     // second pass. The task gets a handler bound to the main thread.
                     this.isProcessing = true
-                    Executors.newSingleThreadExecutor().execute(
+                    editExecutor.execute(
                         EraserEditTask(
                             EraserView.autoEditCode,
                             this,
@@ -535,6 +537,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         finishTask()
+        editExecutor.shutdown()
 
     }
 
