@@ -231,7 +231,7 @@ class MosaicFragment : BaseFragment(),
                 val opts = BitmapFactory.Options()
                 opts.inSampleSize = sample
 
-                val bitmap = BitmapFactory.decodeFile(path, opts)
+                val bitmap = BitmapFactory.decodeFile(path, opts) ?: continue
                 // Center-crops and scales each decoded image to a tileSize square, so tiles align
                 // on the grid.
                 thumbnails.add(
@@ -262,11 +262,10 @@ class MosaicFragment : BaseFragment(),
 
             for (y in 0 until tileCount) {
                 for (x in 0 until tileCount) {
-                    // The index is drawn from imagePaths.size, which matches thumbnails only when
-                    // every image decoded.
+                    // The index is drawn from thumbnails.size, so only decoded images are picked.
                     val tile =
                         thumbnails[random.nextInt(
-                            imagePaths.size
+                            thumbnails.size
                         )]
                     canvas.drawBitmap(
                         tile,
@@ -424,16 +423,19 @@ class MosaicFragment : BaseFragment(),
 
             R.id.cardViewNext -> {
                 resetButtonColors()
-                // The view is captured off the main thread, and the result is handled back on the
+                // The view is captured on the main thread, and the result is handled on the
                 // main thread.
+                val sourceDestinationId = findNavController().currentDestination?.id
                 lifecycleScope.launch {
                     var createdBitmap: Bitmap? = null
-                    withContext(Dispatchers.IO) {
+                    withContext(Dispatchers.Main) {
                         createdBitmap = AppUtils.captureViewBitmap(binding.relativeMain)
                     }
                     withContext(
                         Dispatchers.Main
                     ) {
+                        // A second tap on Next finds this screen already left.
+                        if (!isAdded || findNavController().currentDestination?.id != sourceDestinationId) return@withContext
                         if (AppUtils.isBitmapValid(createdBitmap)) {
                             // Set before leaving so onStop keeps this result instead of restoring
                             // the original.
