@@ -174,11 +174,12 @@ class NeonFragment : BaseFragment(), DrawingListener, View.OnClickListener,
 
             R.id.cardViewNext -> {
                 binding!!.linearSeekBrush.visibility = View.GONE
+                val sourceDestinationId = findNavController().currentDestination?.id
                 lifecycleScope.launch {
-                    // Holder written inside the IO block and read after it. It stays null if the
+                    // Holder written inside the Main block and read after it. It stays null if the
                     // capture produced nothing.
                     val finalImage = Ref.ObjectRef<Bitmap?>()
-                    withContext(Dispatchers.IO) {
+                    withContext(Dispatchers.Main) {
                         finalImage.element = AppUtils.captureViewBitmap(binding!!.photoEditorView)
                     }
                     withContext(Dispatchers.Main) {
@@ -187,7 +188,9 @@ class NeonFragment : BaseFragment(), DrawingListener, View.OnClickListener,
                             val finalBitmap = finalImage.element
                             // A null capture leaves the screen in place with the brush bar already
                             // hidden.
-                            if (finalBitmap != null) {
+                            if (finalBitmap != null && isAdded &&
+                                findNavController().currentDestination?.id == sourceDestinationId
+                            ) {
                                 // The flag is set before navigating so that onStop, which runs as
                                 // this fragment leaves, takes the reset branch instead of handing
                                 // a bitmap back to MainActivity.
