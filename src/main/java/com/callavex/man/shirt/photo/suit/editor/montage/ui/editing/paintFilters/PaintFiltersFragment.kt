@@ -31,6 +31,7 @@ import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.editing.mains.FinalFragment
 import com.google.android.gms.ads.nativead.NativeAd
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -89,6 +90,8 @@ class PaintFiltersFragment : BaseFragment(), View.OnClickListener, BaseFragment.
             thumbnails = AppUtils.loadFilterFiles(requireContext(), 1957)
             val data = try {
                 withContext(Dispatchers.IO) { (ApiService.instance ?: ApiService(requireContext())).api.getArtEffects().body() }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
