@@ -36,6 +36,7 @@ import app.feed.SelectionFragment
 import ui.profile.ProfileFragment
 import app.viewmodel.LoadingViewModel
 import app.viewmodel.ProgressViewModel
+import java.lang.ref.WeakReference
 
 class HomeFragment : Fragment() {
 
@@ -270,16 +271,18 @@ class HomeFragment : Fragment() {
                 val selectionFragment = SelectionFragment()
                 // The callback is stored on SelectionFragment itself, not on the instance. Each
                 // switch to tab 1 replaces it with one bound to this HomeFragment.
+                val homeRef = WeakReference(this)
                 SelectionFragment.filePathCallback = object : SingleStringCallback {
                     override fun onText(str: String?) {
+                        val home = homeRef.get() ?: return
                         val bundle2: Bundle = bundleOf("filePath" to str)
                         // launchWhenResumed holds the navigation until this fragment is resumed,
                         // so a file path chosen while paused is acted on after returning.
-                        lifecycleScope.launchWhenResumed {
+                        home.lifecycleScope.launchWhenResumed {
                             try {
                                 navigateToInitial(
-                                    this@HomeFragment,
-                                    this@HomeFragment,
+                                    home,
+                                    home,
                                     bundle2
                                 )
                             } catch (e: Exception) {
