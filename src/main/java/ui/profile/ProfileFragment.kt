@@ -321,6 +321,11 @@ class ProfileFragment : BaseFragment() {
             } else {
                 adapter?.images = galleryImages
                 adapter?.notifyDataSetChanged()
+                if (binding!!.recyclerView.adapter == null) {
+                    binding!!.recyclerView.layoutManager =
+                        StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+                    binding!!.recyclerView.adapter = adapter
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
