@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -23,6 +24,15 @@ public class AFVpnService extends VpnService implements VpnTunFactory, Reconnect
 
     @Nullable
     private IVpnControlServiceImpl binder;
+
+    @Nullable
+    private ScheduledExecutorService events;
+
+    @Nullable
+    private ScheduledExecutorService reporting;
+
+    @Nullable
+    private ExecutorService controlExecutor;
 
     @Override
     public void onCreate() {
@@ -40,8 +50,9 @@ public class AFVpnService extends VpnService implements VpnTunFactory, Reconnect
                 return protect(fileDescriptor.getFd());
             }
         };
-        ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor();
-        ScheduledExecutorService reporting = Executors.newSingleThreadScheduledExecutor();
+        events = Executors.newSingleThreadScheduledExecutor();
+        reporting = Executors.newSingleThreadScheduledExecutor();
+        controlExecutor = Executors.newSingleThreadExecutor();
         ServiceCredentials credentials = new ServiceCredentials(this, vpnRouter);
         VpnConfigControllerImpl configController = new VpnConfigControllerImpl(this,
                 change -> new ContentProviderObserver(this, VpnConfigProvider.getContentProviderUri(this), null,
@@ -52,12 +63,29 @@ public class AFVpnService extends VpnService implements VpnTunFactory, Reconnect
                 configController, new ReconnectionPrefsImpl(this), this, this, this::protect, vpnRouter,
                 DepsLocator.instance().provide(NetworkTypeSourceFactory.class).create(reporting), events);
         binder = new IVpnControlServiceImpl(unifiedVpn, vpnRouter, new UnifiedVpnListener(notifier),
-                Executors.newSingleThreadExecutor(), LOGGER);
+                controlExecutor, LOGGER);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (events != null) {
+            events.shutdown();
+        }
+        if (reporting != null) {
+            reporting.shutdown();
+        }
+        if (controlExecutor != null) {
+            controlExecutor.shutdown();
+        }
+        super.onDestroy();
     }
 
     @Nullable
     @Override
     public IBinder onBind(@Nullable Intent intent) {
+        if (intent != null && VpnService.SERVICE_INTERFACE.equals(intent.getAction())) {
+            return super.onBind(intent);
+        }
         return binder;
     }
 
