@@ -48,7 +48,10 @@ class DefaultNotificationDelegate implements NotificationDelegate {
         String text = state == VpnState.CONNECTED
                 ? String.format("%s  \u2193 %d B/s  \u2191 %d B/s", state, rxSpeed, txSpeed)
                 : state.toString();
-        return new Notification.Builder(context, channelId)
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(context, channelId)
+                : new Notification.Builder(context);
+        return builder
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(context.getApplicationInfo().icon)
