@@ -48,7 +48,9 @@ class EventsTracker {
                 .continueWith(task -> {
                     Map<String, TrackerData> cfg = task.getResult();
                     if (cfg != null) {
-                        trackers.putAll(cfg);
+                        synchronized (trackers) {
+                            trackers.putAll(cfg);
+                        }
                     }
                     return null;
                 }, executor);
