@@ -93,13 +93,19 @@ class FileDownloader {
 
         final FileOutputStream outputStream = new FileOutputStream(f);
 
-        // Copies in 10 KiB chunks until read returns -1.
-        byte[] buffer = new byte[10 * 1024];
+        try {
+            // Copies in 10 KiB chunks until read returns -1.
+            byte[] buffer = new byte[10 * 1024];
 
-        int read;
-        while ((read = inputStream.read(buffer)) > 0) {
-            final String buf = new String(buffer, 0, read, Charset.defaultCharset());
-            outputStream.write(buffer, 0, read);
+            int read;
+            while ((read = inputStream.read(buffer)) > 0) {
+                final String buf = new String(buffer, 0, read, Charset.defaultCharset());
+                outputStream.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            outputStream.close();
+            f.delete();
+            throw e;
         }
 
         outputStream.close();
@@ -133,11 +139,15 @@ class FileDownloader {
                     }
 
                     final Response response = ObjectHelper.requireNonNull(task.getResult());
-                    final InputStream inputStream = response.body().byteStream();
+                    try {
+                        final InputStream inputStream = response.body().byteStream();
 
-                    // download to a local temp file
-                    final File temp = File.createTempFile("remote", "file");
-                    return writeFile(temp, inputStream);
+                        // download to a local temp file
+                        final File temp = File.createTempFile("remote", "file");
+                        return writeFile(temp, inputStream);
+                    } finally {
+                        response.close();
+                    }
                 });
     }
 }
