@@ -55,7 +55,9 @@ class GsonParser implements JsonParser {
 
                 for (SimpleDateFormat pattern : knownPatterns) {
                     try {
-                        return pattern.parse(primitive.getAsString());
+                        synchronized (pattern) {
+                            return pattern.parse(primitive.getAsString());
+                        }
                     } catch (ParseException ignored) {
                     }
                 }
