@@ -270,7 +270,7 @@ class InternalReporting implements BusListener {
                             .setCredentials(gson.toJson(credentials))
                             .build();
 
-                    reportTestComplete(config, serverIp, connectionTestEvent);
+                    reportTestComplete(destLocation, serverIp, connectionTestEvent);
                 }
 
             }, 2, TimeUnit.SECONDS);
