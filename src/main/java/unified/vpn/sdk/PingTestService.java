@@ -213,6 +213,7 @@ class PingTestService {
         synchronized (this) {
             if (runningPingCommand != 0) {
                 lastPingResult = pingService.stopPing(runningPingCommand);
+                runningPingCommand = 0;
             }
         }
     }
