@@ -44,6 +44,13 @@ class RemoteServiceSource<T> {
     public synchronized Task<T> bind(@NonNull Context context) {
         // Repeated calls while a bind is pending or connected share one task and one connection.
         if (serviceSource == null) {
+            if (serviceConnection != null) {
+                try {
+                    context.unbindService(serviceConnection);
+                } catch (IllegalArgumentException e) {
+                    logger.error(e, "unbind");
+                }
+            }
             serviceSource = new TaskCompletionSource<>();
             serviceConnection = new HydraServiceConnection();
             boolean bindResult = context.bindService(
