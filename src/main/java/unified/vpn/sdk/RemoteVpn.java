@@ -252,8 +252,8 @@ class RemoteVpn {
         return new VpnRouter() {
             @Override
             public boolean bypassSocket(int fd) {
-                try {
-                    return bypassSocket(ParcelFileDescriptor.fromFd(fd));
+                try (ParcelFileDescriptor duplicate = ParcelFileDescriptor.fromFd(fd)) {
+                    return bypassSocket(duplicate);
                 } catch (Throwable e) {
                     LOGGER.error(e, "bypassSocket %d", fd);
                     return false;
