@@ -47,15 +47,18 @@ class ResourceReader {
 
         StringBuilder config = new StringBuilder();
         String line;
-        // readLine drops line terminators, so "a\nb" becomes "ab".
-        while ((line = r.readLine()) != null) {
-            config.append(line);
-        }
-        // Failures while closing are ignored, so they never replace content that has already been
-        // read.
         try {
-            is.close();
-        } catch (Exception ignore) {
+            // readLine drops line terminators, so "a\nb" becomes "ab".
+            while ((line = r.readLine()) != null) {
+                config.append(line);
+            }
+        } finally {
+            // Failures while closing are ignored, so they never replace content that has already been
+            // read.
+            try {
+                is.close();
+            } catch (Exception ignore) {
+            }
         }
 
         return config.toString();
@@ -67,9 +70,11 @@ class ResourceReader {
         // Any IOException, including a missing file, yields an empty string.
         try {
             InputStream i = new FileInputStream(file);
-            String content = new String(IOUtils.readBytes(i), Charset.forName("UTF-8"));
-            i.close();
-            return content;
+            try {
+                return new String(IOUtils.readBytes(i), Charset.forName("UTF-8"));
+            } finally {
+                i.close();
+            }
         } catch (java.io.IOException e) {
             return "";
         }
