@@ -71,8 +71,11 @@ abstract class SdkInitProvider extends ContentProvider {
                 UnifiedSdkConfigSource source = DepsLocator.instance().provide(UnifiedSdkConfigSource.class);
 
                 Task<List<TransportConfig>> task = source.loadTransports();
-                // Waits up to 10 seconds. A null result is treated as an empty list.
-                task.waitForCompletion(10, TimeUnit.SECONDS);
+                // Waits up to 10 seconds. A load that times out or fails leaves the stored list as is.
+                // A null result is treated as an empty list.
+                if (!task.waitForCompletion(10, TimeUnit.SECONDS) || task.isFaulted() || task.isCancelled()) {
+                    throw new IllegalStateException("Unable to load stored transports", task.getError());
+                }
                 List<TransportConfig> configs = task.getResult();
                 if (configs == null) {
                     configs = new ArrayList<>();
