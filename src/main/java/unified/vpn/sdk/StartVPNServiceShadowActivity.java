@@ -32,11 +32,16 @@ public class StartVPNServiceShadowActivity extends Activity {
         if (VpnService.prepare(context) == null) {
             return Task.forResult(null);
         }
+        stop(context);
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         pending = source;
         cancellationToken.register(() -> {
+            synchronized (StartVPNServiceShadowActivity.class) {
+                if (pending == source) {
+                    stop(context);
+                }
+            }
             source.trySetError(new CancelException());
-            stop(context);
         });
         context.startActivity(new Intent(context, StartVPNServiceShadowActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
