@@ -77,7 +77,7 @@ class TrackerConfigReader {
         // Both parsing and inflation run on the executor, so malformed JSON faults the returned
         // task instead of throwing.
         return Task.call(this::readConfigFromMetadata, executor)
-                .continueWith(t -> {
+                .onSuccess(t -> {
                     TrackerConfig trackerConfig = t.getResult();
                     if (trackerConfig != null) {
                         return inflate(trackerConfig);
