@@ -149,6 +149,8 @@ class UnifiedSDKNotificationService implements BusListener {
                         trafficTx = 0;
                         trafficRxDiff = 0;
                         trafficTxDiff = 0;
+                        trafficRxLast = 0;
+                        trafficTxLast = 0;
                         if (timerFuture != null) {
                             timerFuture.cancel(true);
                             timerFuture = null;
