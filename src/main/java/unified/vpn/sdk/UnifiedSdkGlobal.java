@@ -32,6 +32,7 @@ class UnifiedSdkGlobal {
     private static final Logger LOGGER = Logger.create("UnifiedSDK");
     @NonNull
     private final UnifiedLogDelegate logDelegate;
+    private HydraLogDelegate hydraLogDelegate;
     /**
      * Copy-on-write lists let listeners be added or removed while callbacks iterate over them,
      * without locking or a ConcurrentModificationException.
@@ -222,7 +223,8 @@ class UnifiedSdkGlobal {
         if (logDelegate != null) {
             return new SafeExternalLogDelegate(logDelegate);
         } else {
-            return new SafeExternalLogDelegate(new HydraLogDelegate(gson, keyValueStorage));
+            hydraLogDelegate = new HydraLogDelegate(gson, keyValueStorage);
+            return new SafeExternalLogDelegate(hydraLogDelegate);
         }
     }
 
@@ -269,9 +271,9 @@ class UnifiedSdkGlobal {
     }
 
     public static void setLogHandler(@NonNull ClassSpec<? extends HydraLogDelegate.LogHandler> logHandlerSpec) {
-        UnifiedLogDelegate logDelegate = getInstance().logDelegate;
-        if (logDelegate instanceof HydraLogDelegate) {
-            ((HydraLogDelegate) logDelegate).setLogHandler(logHandlerSpec);
+        HydraLogDelegate logDelegate = getInstance().hydraLogDelegate;
+        if (logDelegate != null) {
+            logDelegate.setLogHandler(logHandlerSpec);
         }
     }
 
