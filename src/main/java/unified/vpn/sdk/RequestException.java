@@ -6,7 +6,7 @@ package unified.vpn.sdk;
  */
 public class RequestException extends PartnerRequestException {
 
-    private final ApiRequest request;
+    private final transient ApiRequest request;
     private final int httpCode;
     private final String error;
     private final String result;

@@ -2,6 +2,9 @@ package unified.vpn.sdk;
 
 import android.os.Bundle;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -13,9 +16,15 @@ public class VpnException extends Exception {
 
     /**
      * Tracking parameters the credentials provider attached to this error; empty when none were.
+     * They are not carried through serialization.
      */
     @NonNull
-    private final Bundle trackingParams = new Bundle();
+    private transient Bundle trackingParams = new Bundle();
+
+    private void readObject(@NonNull ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        trackingParams = new Bundle();
+    }
 
     public VpnException(@NonNull String message) {
         super(message);
