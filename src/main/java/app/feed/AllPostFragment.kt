@@ -18,6 +18,7 @@ import app.download.AppUtils
 import com.callavex.man.shirt.photo.suit.editor.montage.ApplicationClass
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -94,6 +95,8 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         viewLifecycleOwner.lifecycleScope.launch {
             val data = try {
                 ApplicationClass.adSettingsApi?.api?.getPost(params)?.body()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -23,6 +23,7 @@ import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.models.MyPostModel
 import com.callavex.man.shirt.photo.suit.editor.montage.ui.MainActivity
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -115,6 +116,8 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ind
         viewLifecycleOwner.lifecycleScope.launch {
             val data = try {
                 ApplicationClass.adSettingsApi?.api?.getUserPosts(params)?.body()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

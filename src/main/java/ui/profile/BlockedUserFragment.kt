@@ -19,6 +19,7 @@ import app.download.AppUtils
 import com.callavex.man.shirt.photo.suit.editor.montage.ApplicationClass
 import com.callavex.man.shirt.photo.suit.editor.montage.R
 import com.callavex.man.shirt.photo.suit.editor.montage.models.BlockedUser
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -64,6 +65,8 @@ class BlockedUserFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val data = try {
                 ApplicationClass.adSettingsApi?.api?.getBlockedUsers(params)?.body()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
