@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
@@ -155,6 +157,9 @@ class MainActivity : AppCompatActivity() {
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         val listener: AppUpdateListener = AppUpdateListener(appUpdateManager, this)
         appUpdateInfoTask.addOnSuccessListener { listener(it) }
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) appUpdateManager.unregisterListener(listener)
+        })
         // The shared ApiService must exist before loadImageAsync runs. With adSettingsApi still
         // null, the safe call skips getDownloadFiles and nothing is downloaded.
         lifecycleScope.launch {
