@@ -91,12 +91,19 @@ class ToolsTest {
         val mosaic = openTool<MosaicFragment>(bitmap(100, 100) { _, _ -> Color.TRANSPARENT }) { it.linearMosaic }
         val red = pngFile("red", Color.RED)
         val blue = pngFile("blue", Color.BLUE)
+        // A picked file that is no image gives no tile
+        val broken = File(activity.cacheDir, "broken.png").apply { writeText("no image") }
         mosaic.view!!.findViewById<View>(R.id.linearGallery).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("intent_path", arrayListOf(Uri.fromFile(red), Uri.fromFile(blue))))
-        mosaic.view!!.findViewById<View>(R.id.cardViewNext).performClick()
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("intent_path",
+            arrayListOf(Uri.fromFile(broken), Uri.fromFile(red), Uri.fromFile(blue))))
+        // A second tap on Next leaves the final screen in place
+        val next = mosaic.view!!.findViewById<View>(R.id.cardViewNext)
+        next.performClick()
+        next.performClick()
         val result = handedBack()
+        advance(200)
+        assertTrue(current() is FinalFragment)
         // The centre of each of the 20 x 20 tiles is one of the two picked images
         val colours = (0 until 20).flatMap { i -> (0 until 20).map { j ->
             result.getPixel((i + 0.5f).times(result.width / 20f).toInt(), (j + 0.5f).times(result.height / 20f).toInt()) } }
@@ -118,8 +125,14 @@ class ToolsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.idleFor(100)
         touch(find(neon.view!!, BrushDrawingView::class.java)!!, 20f, 100f, 180f, 100f)
-        neon.view!!.findViewById<View>(R.id.cardViewNext).performClick()
+        // Tapped twice, Next opens the final screen once
+        val next = neon.view!!.findViewById<View>(R.id.cardViewNext)
+        next.performClick()
+        next.performClick()
         val result = handedBack()
+        advance(200)
+        assertTrue(current() is FinalFragment)
+        assertEquals(R.id.homeFragment, activity.navController!!.previousBackStackEntry!!.destination.id)
         assertTrue(near(result.getPixel(100, 100), chosen))
         assertTrue(near(result.getPixel(100, 20), Color.WHITE))
     }
