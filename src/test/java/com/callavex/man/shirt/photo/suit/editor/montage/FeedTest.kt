@@ -113,6 +113,22 @@ class FeedTest {
     }
 
     @Test
+    fun profileGalleryShowsAgainWhenItsTabComesBack() {
+        activity = AppHost.launch().get()
+        File(AppUtils.getAppPicturesDir(activity), "MSPSM_1.png").outputStream().use {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        home().binding!!.imageViewProfile.performClick()
+        AppHost.idleFor(200)
+        assertTrue(AppHost.waitUntil { profile().binding!!.recyclerView.childCount == 1 })
+        openFeed()
+        // Back from the feed, the same profile fragment makes its view again
+        home().childFragmentManager.popBackStackImmediate()
+        AppHost.idleFor(200)
+        assertTrue(AppHost.waitUntil { profile().binding!!.recyclerView.childCount == 1 })
+    }
+
+    @Test
     fun likeTogglesAndCounts() {
         activity = AppHost.launch().get()
         seedPost(seedUser("Ann"), "Ann's suit")
