@@ -123,6 +123,10 @@ class VpnManagerTest {
         // another of the app's activities opens over MainActivity and closes again
         val other = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         controller.pause().stop()
+        // and is recreated by a configuration change
+        other.recreate()
+        AppHost.idleFor(100)
+        assertNull(ad.fullScreenContentCallback)
         other.pause()
         controller.restart().resume()
         other.stop().destroy()
