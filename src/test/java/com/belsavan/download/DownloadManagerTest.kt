@@ -13,8 +13,9 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetSocketAddress
 
-/** A pack download as FileDownloader makes it: a failed first attempt is retried, the file lands
- *  under the downloads directory, and the callback hears retry, start, progress, success. */
+/** A pack download as FileDownloader makes it: a failed attempt, or one cut off in its body, is
+ *  retried, the file lands under the downloads directory, and the callback hears retry, start,
+ *  progress, success. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadManagerTest {
 
@@ -27,6 +28,10 @@ class DownloadManagerTest {
       calls++
       if (calls == 1) {
         exchange.sendResponseHeaders(503, -1)
+      } else if (calls == 2) {
+        // The connection drops in the middle of the body
+        exchange.sendResponseHeaders(200, content.size.toLong())
+        runCatching { exchange.responseBody.use { it.write(content, 0, 10_000) } }
       } else {
         exchange.sendResponseHeaders(200, content.size.toLong())
         exchange.responseBody.use { it.write(content) }
@@ -68,7 +73,8 @@ class DownloadManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
       }
 
-      assertEquals(listOf("retry 1950", "start ${content.size}", "progress", "success 1950"), events)
+      assertEquals(listOf("retry 1950", "start ${content.size}", "progress", "retry 1950", "start ${content.size}", "progress",
+        "success 1950"), events)
       val expected = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Suit/1950.zip")
       assertEquals(expected.absolutePath, savedPath)
       assertArrayEquals(content, expected.readBytes())
