@@ -22,28 +22,28 @@ class AnimationController(val context: Context) {
     var photoFadeIn: Animation? = null
     var state: Int = 0
     var ready: Boolean = false
-    val pointsF: FloatPoint
-    val pointsG: FloatPoint
-    val pointsH: FloatPoint
-    val pointsN: FloatPoint
-    val pointsO: FloatPoint
-    val pointsP: FloatPoint
-    val pointsR: FloatPoint
+    val dragPoint: FloatPoint
+    val newPointer0: FloatPoint
+    val newPointer1: FloatPoint
+    val lastDragPoint: FloatPoint
+    val pointer0: FloatPoint
+    val pointer1: FloatPoint
+    val center: FloatPoint
     var offsetX: Float = 0.toFloat()
     var radius: Float = 0.toFloat()
 
     init {
-        this.pointsF = FloatPoint()
-        this.pointsG = FloatPoint()
-        this.pointsH = FloatPoint()
-        this.pointsN = FloatPoint()
-        this.pointsO = FloatPoint()
-        this.pointsP = FloatPoint()
-        this.pointsR = FloatPoint()
+        this.dragPoint = FloatPoint()
+        this.newPointer0 = FloatPoint()
+        this.newPointer1 = FloatPoint()
+        this.lastDragPoint = FloatPoint()
+        this.pointer0 = FloatPoint()
+        this.pointer1 = FloatPoint()
+        this.center = FloatPoint()
         this.offsetX = 0.toFloat()
         val screenWidth = context.resources.displayMetrics.widthPixels
-        this.pointsR.offsetX = (screenWidth / 2).toFloat()
-        this.pointsR.offsetY = (screenWidth / 2).toFloat()
+        this.center.offsetX = (screenWidth / 2).toFloat()
+        this.center.offsetY = (screenWidth / 2).toFloat()
         // For a 1080 px screen: radius 405, centre (540, 540).
         this.radius = screenWidth.toFloat() * 0.375f
     }
@@ -61,7 +61,7 @@ class AnimationController(val context: Context) {
             // Does nothing until ready is true. mode 0 draws overlayBitmap and 1 draws bitmap.
             // offsetX is passed on as the rotation angle.
             if (this.ready) {
-                val point = this.pointsR
+                val point = this.center
                 gradientView!!.drawGradientMask(mode, point.offsetX, point.offsetY, this.offsetX, this.radius, overlayBitmap, bitmap)
                 gradientView!!.invalidate()
                 maskView!!.drawBlurStrip(point.offsetX, point.offsetY, this.offsetX, this.radius)

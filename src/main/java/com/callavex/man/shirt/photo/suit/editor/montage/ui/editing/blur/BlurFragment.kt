@@ -482,22 +482,23 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                 val anim = blurController!!.animationController
 
                 val action = event.actionMasked
-                // f2 and f1 hold the last local positions of pointers 0 and 1. f3 holds the last
-                // raw position of a drag, and f4 is the raw point that the drag moves.
-                val f1 = anim!!.pointsP
-                val f2 = anim.pointsO
-                val f3 = anim.pointsN
-                val f4 = anim.pointsR
+                // pointer0 and pointer1 hold the last local positions of pointers 0 and 1.
+                // lastDragPoint holds the last raw position of a drag, and center is the raw point
+                // that the drag moves.
+                val pointer1 = anim!!.pointer1
+                val pointer0 = anim.pointer0
+                val lastDragPoint = anim.lastDragPoint
+                val center = anim.center
 
                 when (action) {
                     MotionEvent.ACTION_DOWN -> {
-                        f3.x = event.rawX
-                        f3.y = event.rawY
-                        f2.x = event.getX(0)
-                        f2.y = event.getY(0)
+                        lastDragPoint.x = event.rawX
+                        lastDragPoint.y = event.rawY
+                        pointer0.x = event.getX(0)
+                        pointer0.y = event.getY(0)
                         if (event.pointerCount >= 2) {
-                            f1.x = event.getX(1)
-                            f1.y = event.getY(1)
+                            pointer1.x = event.getX(1)
+                            pointer1.y = event.getY(1)
                         }
                         if (event.pointerCount == 1) {
                             // A fresh single-finger press clears ready, so ACTION_UP can tell a
@@ -506,12 +507,12 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                         }
                     }
 
-                    // A tap sets f4 to the tap position and fades the mask in. After a drag or
+                    // A tap sets center to the tap position and fades the mask in. After a drag or
                     // pinch the mask fades out instead.
                     MotionEvent.ACTION_UP -> if (event.pointerCount == 1) {
                         if (!anim.ready) {
-                            f4.x = event.rawX
-                            f4.y = event.rawY
+                            center.x = event.rawX
+                            center.y = event.rawY
                             anim.startAnimation(anim.maskView, anim.fadeInAnimation, 1)
                         } else {
                             anim.startAnimation(anim.maskView, anim.photoFadeOut, 3)
@@ -520,11 +521,11 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                     }
 
                     MotionEvent.ACTION_POINTER_DOWN -> {
-                        f2.x = event.getX(0)
-                        f2.y = event.getY(0)
+                        pointer0.x = event.getX(0)
+                        pointer0.y = event.getY(0)
                         if (event.pointerCount >= 2) {
-                            f1.x = event.getX(1)
-                            f1.y = event.getY(1)
+                            pointer1.x = event.getX(1)
+                            pointer1.y = event.getY(1)
                             val dx = abs(event.getX(0) - event.getX(1))
                             val dy = abs(event.getY(0) - event.getY(1))
                             // The baseline finger distance here is the denominator for the first
@@ -534,37 +535,37 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                     }
 
                     MotionEvent.ACTION_POINTER_UP -> {
-                        f3.x = -1.0f
-                        f3.y = -1.0f
+                        lastDragPoint.x = -1.0f
+                        lastDragPoint.y = -1.0f
                     }
 
                     MotionEvent.ACTION_MOVE -> {
-                        // POINTER_UP marks f3 as (-1, -1). The first move afterwards only
+                        // POINTER_UP marks lastDragPoint as (-1, -1). The first move afterwards only
                         // re-anchors on the remaining finger, so the jump to that finger is not
                         // applied as a drag.
-                        if (f3.x == -1.0f && f3.y == -1.0f) {
-                            f3.x = event.rawX
-                            f3.y = event.rawY
+                        if (lastDragPoint.x == -1.0f && lastDragPoint.y == -1.0f) {
+                            lastDragPoint.x = event.rawX
+                            lastDragPoint.y = event.rawY
                         } else if (event.pointerCount == 2) {
                             // Marks the gesture as moved, so the release is handled as the end of
                             // a gesture rather than a tap.
                             anim.ready = true
-                            val f7 = anim.pointsG
-                            f7.x = event.getX(0)
-                            f7.y = event.getY(0)
-                            val f8 = anim.pointsH
-                            f8.x = event.getX(1)
-                            f8.y = event.getY(1)
-                            val tX = f1.x - f2.x
-                            val tY = f1.y - f2.y
-                            val k2 = f8.x - f7.x
-                            val k = f8.y - f7.y
+                            val newPointer0 = anim.newPointer0
+                            newPointer0.x = event.getX(0)
+                            newPointer0.y = event.getY(0)
+                            val newPointer1 = anim.newPointer1
+                            newPointer1.x = event.getX(1)
+                            newPointer1.y = event.getY(1)
+                            val tX = pointer1.x - pointer0.x
+                            val tY = pointer1.y - pointer0.y
+                            val newDx = newPointer1.x - newPointer0.x
+                            val newDy = newPointer1.y - newPointer0.y
 
                             // Angle between the previous and the current finger line, in degrees
                             val cosTheta = max(
                                 min(
-                                    (tY * k + tX * k2) / sqrt((tY * tY + tX * tX).toDouble()) /
-                                            sqrt((k * k + k2 * k2).toDouble()),
+                                    (tY * newDy + tX * newDx) / sqrt((tY * tY + tX * tX).toDouble()) /
+                                            sqrt((newDy * newDy + newDx * newDx).toDouble()),
                                     1.0
                                 ),
                                 -1.0
@@ -576,7 +577,7 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                             // The sign of the 2D cross product of the old and new finger lines
                             // sets the direction of the turn. (10, 0) to (0, 10) gives 100, so the
                             // 90 stays positive.
-                            if (tX * k - k2 * tY < 0.0f) {
+                            if (tX * newDy - newDx * tY < 0.0f) {
                                 angle = -angle
                             }
 
@@ -592,12 +593,12 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
 
                             val dx = abs(event.getX(0) - event.getX(1))
                             val dy = abs(event.getY(0) - event.getY(1))
-                            val sqrt3 = sqrt((dy * dy + dx * dx).toDouble())
+                            val fingerDistance = sqrt((dy * dy + dx * dx).toDouble())
                             // The radius scales by the ratio of the new finger distance to the
                             // previous one, with a floor of 40. Example: radius 100, old distance
                             // 200, new distance 300 gives 150.
                             anim.radius = max(
-                                (anim.radius * (sqrt3 / anim.scale)).toFloat(),
+                                (anim.radius * (fingerDistance / anim.scale)).toFloat(),
                                 40.0f
                             )
 
@@ -605,28 +606,29 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
 
                             // The baseline is updated only after updateBlur, so the next move
                             // compares against this event's distance.
-                            anim.scale = sqrt3
-                            f2.x = f7.x
-                            f2.y = f7.y
-                            f1.x = f8.x
-                            f1.y = f8.y
+                            anim.scale = fingerDistance
+                            pointer0.x = newPointer0.x
+                            pointer0.y = newPointer0.y
+                            pointer1.x = newPointer1.x
+                            pointer1.y = newPointer1.y
                             return true
                         } else {
-                            val f5 = anim.pointsF
-                            f5.x = event.rawX
-                            f5.y = event.rawY
+                            val dragPoint = anim.dragPoint
+                            dragPoint.x = event.rawX
+                            dragPoint.y = event.rawY
                             if (!anim.ready) {
                                 anim.ready = true
                                 anim.startAnimation(anim.maskView, anim.fadeInAnimation, 2)
                             }
-                            f5.x = event.rawX
-                            f5.y = event.rawY
-                            // f4 moves by the raw drag delta since the last event. Example: f3
-                            // (100, 100) and f5 (110, 95) shift f4 by (10, -5).
-                            f4.x = f5.x - f3.x + f4.x
-                            f4.y = f5.y - f3.y + f4.y
-                            f3.x = f5.x
-                            f3.y = f5.y
+                            dragPoint.x = event.rawX
+                            dragPoint.y = event.rawY
+                            // center moves by the raw drag delta since the last event. Example:
+                            // lastDragPoint (100, 100) and dragPoint (110, 95) shift center by
+                            // (10, -5).
+                            center.x = dragPoint.x - lastDragPoint.x + center.x
+                            center.y = dragPoint.y - lastDragPoint.y + center.y
+                            lastDragPoint.x = dragPoint.x
+                            lastDragPoint.y = dragPoint.y
                             anim.updateBlur(0)
                         }
                     }
