@@ -192,17 +192,17 @@ class ClipArtView @SuppressLint("ClickableViewAccessibility") constructor(
                     val top: Float = clipArtEntity.topPercent
                     val width: Float = clipArtEntity.widthPercent
                     val height: Float = clipArtEntity.heightPercent
-                    val f2: Float = fromDpToPx
-                    val f4: Float = left * SharedState.count
-                    val f3: Float = top * SharedState.limit / 100f
-                    val f5: Float = width * SharedState.count / 100f
-                    val f6: Float = height * SharedState.limit / 100f
-                    val f: Float = fromDpToPx * 2.0f
-                    this.width = (f5 + f).toInt()
-                    this.height = (f6 + f).toInt()
-                    this.leftMargin = ((f4 / 100f) - f2).toInt()
-                    this.topMargin = (f3 - f2).toInt()
-                    this.rightMargin = -f2.toInt()
+                    val padding: Float = fromDpToPx
+                    val leftTimesCount: Float = left * SharedState.count
+                    val topPx: Float = top * SharedState.limit / 100f
+                    val widthPx: Float = width * SharedState.count / 100f
+                    val heightPx: Float = height * SharedState.limit / 100f
+                    val twoPaddings: Float = fromDpToPx * 2.0f
+                    this.width = (widthPx + twoPaddings).toInt()
+                    this.height = (heightPx + twoPaddings).toInt()
+                    this.leftMargin = ((leftTimesCount / 100f) - padding).toInt()
+                    this.topMargin = (topPx - padding).toInt()
+                    this.rightMargin = -padding.toInt()
                     this.bottomMargin = this.rightMargin
                 }
             )
