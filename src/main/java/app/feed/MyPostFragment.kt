@@ -53,10 +53,9 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ind
         val adapter = MyPostAdapter(requireActivity(), myPosts, isLinear)
         this.adapter = adapter
         adapter.likeCallback = this
-        val deleteCallback = TripleStringCallback { postId, userId, socialId ->
+        deleteCallback = TripleStringCallback { postId, userId, socialId ->
             deletePost(postId, userId, socialId)
         }
-        this.deleteCallback = deleteCallback
         MyPostAdapter.callback = deleteCallback
         binding.recyclerView.layoutManager = if (isLinear) LinearLayoutManager(requireActivity())
         else StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)

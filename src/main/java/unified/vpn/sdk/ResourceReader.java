@@ -53,8 +53,8 @@ class ResourceReader {
                 config.append(line);
             }
         } finally {
-            // Failures while closing are ignored, so they never replace content that has already been
-            // read.
+            // Failures while closing are ignored, so they never replace content that has already
+            // been read.
             try {
                 is.close();
             } catch (Exception ignore) {

@@ -1051,7 +1051,8 @@ public class ShrtFirstActivity extends AppCompatActivity {
   }
 
   private void onPermissionResult(ActivityResult result) {
-    // Only the first permission that requestStoragePermissions asks for is checked before asking again.
+    // Only the first permission that requestStoragePermissions asks for is checked before asking
+    // again.
     String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.CAMERA : AppConfig.STORAGE_PERMISSIONS[0];
     if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
       requestStoragePermissions(1);

@@ -123,8 +123,8 @@ public class ShrtFolderActivity extends AppCompatActivity {
                         if (report.areAllPermissionsGranted()) {
                             loadImages();
                         } else if (report.isAnyPermissionPermanentlyDenied()) {
-                            // A permanent denial shows the dialog variant whose grant button opens app
-                            // settings instead of asking again.
+                            // A permanent denial shows the dialog variant whose grant button opens
+                            // app settings instead of asking again.
                             showPermissionDialog(true);
                         } else {
                             showPermissionDialog(false);
