@@ -279,13 +279,13 @@ class UnifiedSdkGlobal {
 
 
     /**
-     * The continuation ignores the task, so ConfigUpdatedEvent is posted once storing finishes,
-     * whatever its outcome.
+     * The continuation ignores the task, so NotificationUpdateEvent is posted once storing
+     * finishes, whatever its outcome.
      */
     public static void update(@NonNull SdkNotificationConfig config) {
         getInstance().configSource.storeNotification(config)
                 .continueWith(task -> {
-                    getInstance().eventBus.post(new ConfigUpdatedEvent());
+                    getInstance().eventBus.post(new NotificationUpdateEvent());
                     return null;
                 });
     }
@@ -293,7 +293,7 @@ class UnifiedSdkGlobal {
     public static void update(@NonNull ClassSpec<? extends SdkTrackerDelegate> config) {
         getInstance().configSource.internalConfigure(config)
                 .continueWith(task -> {
-                    getInstance().eventBus.post(new NotificationUpdateEvent());
+                    getInstance().eventBus.post(new ConfigUpdatedEvent());
                     return null;
                 });
     }

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.anchorfree.toolkit.clz.ClassSpec;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -36,7 +38,8 @@ import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * Error paths of the SDK under the app's jobs (app/events): a transport that cannot connect falls
- * back to the next, a lost network reconnects once it is back; against the VPN backend stand-in.
+ * back to the next (and its end reaches the tracker delegate configured while connected), a lost
+ * network reconnects once it is back; against the VPN backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnSdkChainTest {
@@ -60,6 +63,9 @@ public class VpnSdkChainTest {
         AFVpnService vpnService = Robolectric.setupService(AFVpnService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AFVpnService.class),
                 new ComponentName(app, AFVpnService.class), vpnService.onBind(null));
+        UnifiedDaemonsService daemonsService = Robolectric.setupService(UnifiedDaemonsService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UnifiedDaemonsService.class),
+                new ComponentName(app, UnifiedDaemonsService.class), daemonsService.onBind(new Intent()));
     }
 
     @After
@@ -125,6 +131,21 @@ public class VpnSdkChainTest {
         assertTrue(UnifiedSdk.g().getBackend().isLoggedIn());
     }
 
+    /** The app's tracker delegate, made by the SDK from its class. */
+    public static class TrackedEvents implements SdkTrackerDelegate {
+        static final List<String> NAMES = new CopyOnWriteArrayList<>();
+        static volatile boolean created;
+
+        public TrackedEvents() {
+            created = true;
+        }
+
+        @Override
+        public void track(@NonNull String tag, @NonNull Bundle params) {
+            NAMES.add(tag);
+        }
+    }
+
     @Test
     public void transportThatCannotConnectFallsBackToTheNext() throws Exception {
         ShadowVpnService.setPrepareResult(null);
@@ -135,6 +156,10 @@ public class VpnSdkChainTest {
         ConnectionStatus status = await(UnifiedSdk::getConnectionStatus);
         assertEquals("openvpn_tcp", status.getProtocol());
         assertEquals("127.0.0.3", status.getSuccessInfo().get(0).getIp());
+        UnifiedSdkGlobal.update(ClassSpec.createClassSpec(TrackedEvents.class));
+        await(() -> TrackedEvents.created);
+        assertEquals(null, awaitCompletion(cb -> UnifiedSdk.getInstance().getVpn().stop("m_ui", cb)));
+        await(() -> TrackedEvents.NAMES.contains("connection_end"));
     }
 
     @Test
@@ -172,4 +197,5 @@ public class VpnSdkChainTest {
         await(() -> states.get(states.size() - 1) == VpnState.CONNECTED);
         assertTrue(errors.isEmpty());
     }
+
 }
