@@ -34,6 +34,12 @@ public class AFVpnService extends VpnService implements VpnTunFactory, Reconnect
     @Nullable
     private ExecutorService controlExecutor;
 
+    @Nullable
+    private UnifiedVpn unifiedVpn;
+
+    @Nullable
+    private ContentProviderObserver configObserver;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -55,10 +61,10 @@ public class AFVpnService extends VpnService implements VpnTunFactory, Reconnect
         controlExecutor = Executors.newSingleThreadExecutor();
         ServiceCredentials credentials = new ServiceCredentials(this, vpnRouter);
         VpnConfigControllerImpl configController = new VpnConfigControllerImpl(this,
-                change -> new ContentProviderObserver(this, VpnConfigProvider.getContentProviderUri(this), null,
+                change -> configObserver = new ContentProviderObserver(this, VpnConfigProvider.getContentProviderUri(this), null,
                         key -> change.onChange()),
                 events);
-        UnifiedVpn unifiedVpn = new UnifiedVpn(this, notifier, stateHolder, new ServicePermissions(this), credentials,
+        unifiedVpn = new UnifiedVpn(this, notifier, stateHolder, new ServicePermissions(this), credentials,
                 new ServiceReporter(stateHolder, reporting, credentials, new ReportingExceptionHandlerImpl()),
                 configController, new ReconnectionPrefsImpl(this), this, this, this::protect, vpnRouter,
                 DepsLocator.instance().provide(NetworkTypeSourceFactory.class).create(reporting), events);
@@ -68,6 +74,12 @@ public class AFVpnService extends VpnService implements VpnTunFactory, Reconnect
 
     @Override
     public void onDestroy() {
+        if (unifiedVpn != null) {
+            unifiedVpn.release();
+        }
+        if (configObserver != null) {
+            configObserver.cancel();
+        }
         if (events != null) {
             events.shutdown();
         }

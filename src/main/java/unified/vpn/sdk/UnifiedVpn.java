@@ -97,6 +97,13 @@ class UnifiedVpn implements VpnConfigChangeListener {
     private long startVpnTimestamp;
     private int reconnectAttempt;
     private boolean waitingForNetwork;
+    @NonNull
+    private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(@NonNull Network network) {
+            events.execute(UnifiedVpn.this::onNetworkAvailable);
+        }
+    };
 
     public UnifiedVpn(@NonNull Context context,
                       @NonNull ClientNotifier notifier,
@@ -133,12 +140,14 @@ class UnifiedVpn implements VpnConfigChangeListener {
         reporter.onTransportChanged(networkProbeFactory.createNetworkFullProbe(context, vpnRouter, networkTypeSource),
                 networkTypeSource, this::getConnectionStatus);
         configController.registerChangeListener(new VpnConfigChangeThreadWrapListener(events, this));
-        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
-            @Override
-            public void onAvailable(@NonNull Network network) {
-                events.execute(UnifiedVpn.this::onNetworkAvailable);
-            }
-        });
+        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
+    }
+
+    /**
+     * The service is going away: the network is no longer followed.
+     */
+    public void release() {
+        connectivityManager.unregisterNetworkCallback(networkCallback);
     }
 
     @SuppressWarnings("deprecation")

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -34,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * Error paths of the SDK under the app's jobs (app/events): a transport that cannot connect falls
  * back to the next (and its end reaches the tracker delegate configured while connected), a lost
- * network reconnects once it is back; against the VPN backend stand-in.
+ * network reconnects once it is back, a destroyed service lets go of what it followed; against the
+ * VPN backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnSdkChainTest {
@@ -198,4 +201,17 @@ public class VpnSdkChainTest {
         assertTrue(errors.isEmpty());
     }
 
+    @Test
+    public void aDestroyedServiceNoLongerFollowsTheNetworkOrTheConfig() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        Uri configUri = VpnConfigProvider.getContentProviderUri(app);
+        int callbacks = shadowOf(connectivity).getNetworkCallbacks().size();
+        int observers = shadowOf(app.getContentResolver()).getContentObservers(configUri).size();
+        ServiceController<AFVpnService> service = Robolectric.buildService(AFVpnService.class).create();
+        assertEquals(callbacks + 1, shadowOf(connectivity).getNetworkCallbacks().size());
+        assertEquals(observers + 1, shadowOf(app.getContentResolver()).getContentObservers(configUri).size());
+        service.destroy();
+        assertEquals(callbacks, shadowOf(connectivity).getNetworkCallbacks().size());
+        assertEquals(observers, shadowOf(app.getContentResolver()).getContentObservers(configUri).size());
+    }
 }
