@@ -33,6 +33,9 @@ class DragTouchListener(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         gestureDetector.onTouchEvent(event)
+        // The event's coordinates are the view's own, which turn and scale with it; span and angle
+        // are read in the parent's frame instead.
+        val parentEvent = MotionEvent.obtain(event).apply { transform(view.matrix) }
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 lastX = event.rawX
@@ -41,17 +44,17 @@ class DragTouchListener(
                 editorListener?.collapse()
             }
             MotionEvent.ACTION_POINTER_DOWN -> if (pinchEnabled && event.pointerCount == 2) {
-                startSpan = span(event)
-                startAngle = angle(event)
+                startSpan = span(parentEvent)
+                startAngle = angle(parentEvent)
                 startScale = view.scaleX
                 startRotation = view.rotation
             }
             MotionEvent.ACTION_MOVE -> if (pinchEnabled && event.pointerCount >= 2) {
                 if (startSpan > 0f) {
-                    val scale = (startScale * span(event) / startSpan).coerceIn(0.3f, 6f)
+                    val scale = (startScale * span(parentEvent) / startSpan).coerceIn(0.3f, 6f)
                     view.scaleX = scale
                     view.scaleY = scale
-                    view.rotation = startRotation + angle(event) - startAngle
+                    view.rotation = startRotation + angle(parentEvent) - startAngle
                 }
             } else if (event.pointerCount == 1) {
                 if (!lastX.isNaN()) moveWithin(view, event.rawX - lastX, event.rawY - lastY)
@@ -68,6 +71,7 @@ class DragTouchListener(
                 editorListener?.expand()
             }
         }
+        parentEvent.recycle()
         return true
     }
 
