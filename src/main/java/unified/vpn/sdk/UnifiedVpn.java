@@ -97,6 +97,7 @@ class UnifiedVpn implements VpnConfigChangeListener {
     private long startVpnTimestamp;
     private int reconnectAttempt;
     private boolean waitingForNetwork;
+
     @NonNull
     private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
